@@ -1,0 +1,11 @@
+package ec.mrjtoolslite.bean.device;
+
+import ec.mrjtoolslite.bean.BaseReq;
+
+/**
+ * Request that carries only the account and device identifiers.
+ */
+public class DeleteDeviceNetReq extends BaseReq {
+    public String accountId;
+    public String deviceId;
+}

@@ -1,0 +1,8 @@
+package ec.mrjtoolslite.bean.login;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AreaWorldEntity {
+
+}
