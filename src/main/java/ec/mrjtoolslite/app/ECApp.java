@@ -167,7 +167,7 @@ public class ECApp extends Application implements ReactApplication {
     private static Handler mMainThreadHandler;
     private static List<String> editImgUrl = new ArrayList<>();
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getAppMainThreadHandler() {
         return mMainThreadHandler;
     }
 

@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
     }
 
     private void toLogin() {
-        ECApp.getMainThreadHandler().postDelayed(new Runnable() {
+        ECApp.getAppMainThreadHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
@@ -192,7 +192,7 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
             if (loginRsp.isSuccess()) {
                 bindXGToken(loginRsp);
                 Common.ACCOUNT = loginRsp.getData();
-                ECApp.getMainThreadHandler().postDelayed(new Runnable() {
+                ECApp.getAppMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(WelcomeActivity.this, ReactNativeActivity.class);

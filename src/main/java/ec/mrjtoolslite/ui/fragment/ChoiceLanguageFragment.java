@@ -221,7 +221,7 @@ public class ChoiceLanguageFragment extends BaseFragment {
                     SPUtils.putString(ECApp.getContext(), "language", currentModel.getLangaugeCode());
                     // After 800 ms the login screen is started and this activity finished, so the
                     // UI inflates again under the new locale.
-                    ECApp.getMainThreadHandler().postDelayed(new Runnable() {
+                    ECApp.getAppMainThreadHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startActivity(new Intent(getContext(), LoginActivity.class));

@@ -65,6 +65,7 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
         DeviceMgrListAdapter.ButtonClickListener,
         AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
     private View mRootView;
+    private butterknife.Unbinder mUnbinder;
     ClearEditText etFind;
     ListView mListView;
     SwipeRefreshLayout mRefresh;
@@ -144,7 +145,7 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
         if (mRootView == null) {
             mRootView = View.inflate (mContext, R.layout.frag_device_mgr, null);
         }
-        ButterKnife.bind (this, mRootView);
+        mUnbinder = ButterKnife.bind (this, mRootView);
         ivScan = (ImageView) mRootView.findViewById (R.id.iv_scan);
         etFind = (ClearEditText) mRootView.findViewById (R.id.frag_shop_mgr_find_shop_et);
         mListView = (ListView) mRootView.findViewById (R.id.frag_device_list);
@@ -195,7 +196,7 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
             public void afterTextChanged(Editable s) {
                 // The search runs as a posted task on the main thread rather than inside the
                 // watcher callback.
-                ECApp.getMainThreadHandler ().post (search);
+                ECApp.getAppMainThreadHandler ().post (search);
             }
         });
 
@@ -209,7 +210,7 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
     @Override
     public void onDestroyView() {
         super.onDestroyView ();
-        ButterKnife.unbind (this);
+        mUnbinder.unbind ();
     }
 
     private void saveListViewIndex() {
@@ -402,7 +403,7 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
             // shows when the user returns.
             if (!StringUtils.isEmpty (etFind.getText ().toString ())) {
                 // 延时400毫秒后重置查询条件
-                ECApp.getMainThreadHandler ().postDelayed (new Runnable () {
+                ECApp.getAppMainThreadHandler ().postDelayed (new Runnable () {
                     @Override
                     public void run() {
                         etFind.setText (null);
@@ -497,7 +498,7 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
         // setText already fires the text watcher, which posts the search. The extra post only runs
         // the same rebuild a second time.
         etFind.setText (code);
-        ECApp.getMainThreadHandler ().post (search);
+        ECApp.getAppMainThreadHandler ().post (search);
     }
 
     /**

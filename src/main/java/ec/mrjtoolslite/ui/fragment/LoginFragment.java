@@ -334,7 +334,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
     }
 
     private void startMain() {
-        ECApp.getMainThreadHandler().postDelayed(new Runnable() {
+        ECApp.getAppMainThreadHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent((LoginActivity) getActivity(), ReactNativeActivity.class));

@@ -465,7 +465,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
                 SPUtils.putPassWord(this.mEditPass1.getText().toString());
                 Common.ACCOUNT = rep.getData();
                 LogUtils.d(Common.ACCOUNT.toString());
-                ECApp.getMainThreadHandler().postDelayed(new Runnable() {
+                ECApp.getAppMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent((LoginActivity) RegFragment.this.getActivity(),

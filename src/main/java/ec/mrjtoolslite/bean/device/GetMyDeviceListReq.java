@@ -1,0 +1,27 @@
+package ec.mrjtoolslite.bean.device;
+
+import ec.mrjtoolslite.bean.BaseReq;
+
+/**
+ * Asks for the devices of a customer.
+ */
+public class GetMyDeviceListReq extends BaseReq {
+    private String accountId;
+    private String customerId;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+}

@@ -1,0 +1,25 @@
+package ec.mrjtoolslite.bean.login;
+
+/**
+ * Where the newer app can be downloaded, and its hash.
+ */
+public class UpdateGetUrlEntity {
+    private String url;
+    private String hash;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+}

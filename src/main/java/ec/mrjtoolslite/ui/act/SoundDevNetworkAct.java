@@ -1,0 +1,124 @@
+package ec.mrjtoolslite.ui.act;
+
+import android.media.AudioManager;
+import android.net.wifi.ScanResult;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.List;
+
+import ec.mrjtoolslite.R;
+import ec.mrjtoolslite.app.ECApp;
+import ec.mrjtoolslite.bean.device.ReportConfigLogReq;
+import ec.mrjtoolslite.business.sound.AcousticProcessorManager;
+import ec.mrjtoolslite.conf.Common;
+import ec.mrjtoolslite.ui.base.BaseActivity;
+import ec.mrjtoolslite.utils.AppUtils;
+import ec.mrjtoolslite.utils.FileUtils;
+
+/**
+ * Sets up a found M2, M1S or M3 by sound (extras ssid, name, imei, deviceid, volume, modename):
+ * the person chooses the store's network, AcousticProcessorManager plays it to the device and
+ * waits for the server to see it online. The attempt's log is kept as bond.log and reported.
+ */
+public class SoundDevNetworkAct extends BaseActivity implements AcousticProcessorManager.IProcessListener {
+    private AcousticProcessorManager mManager;
+    private NetForm mForm;
+    private TextView mStatus;
+    private ProgressBar mProgress;
+    private View mConfig;
+    private String mDeviceId;
+    private boolean mEnded;
+    private int mVolume;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_sound_network);
+        mDeviceId = getIntent().getStringExtra("deviceid");
+        mVolume = getIntent().getIntExtra("volume", -1);
+        mStatus = (TextView) findViewById(R.id.tv_status);
+        mProgress = (ProgressBar) findViewById(R.id.pb_progress);
+        mConfig = findViewById(R.id.ll_config);
+        findViewById(R.id.image_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mForm = new NetForm(this, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!mForm.isComplete()) {
+                    AppUtils.showToast(SoundDevNetworkAct.this, getString(R.string.choose_network));
+                    return;
+                }
+                mConfig.setVisibility(View.GONE);
+                AcousticProcessorManager.clearConfigLogInfo();
+                if (mForm.isWifi()) {
+                    mManager.startProcessInWifi(mForm.getSelected(), mForm.getPassword(), mForm.getDns(), mForm.toRequest());
+                } else {
+                    mManager.startProcessInWireLine(mForm.getNetType(), mForm.getIp(), mForm.getGateway(), mForm.getMask(), mForm.getDns());
+                }
+            }
+        });
+        mStatus.setText(R.string.choose_network);
+        mManager = new AcousticProcessorManager(this, getIntent().getStringExtra("imei"), mDeviceId);
+        mManager.registerWifiBroadcastReceiver(this);
+        mManager.startScanWifi();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void process(int state, Object data) {
+        switch (state) {
+            case AcousticProcessorManager.PROCESS_STATE_WIFI_SCAN_RESULT:
+                mForm.setWifiList((List<ScanResult>) data);
+                break;
+            case AcousticProcessorManager.PROCESS_STATE_UPDATE_PROGRESS:
+                mProgress.setProgress((Integer) data);
+                break;
+            case AcousticProcessorManager.PROCESS_SEND_AUTH_IP:
+                mStatus.setText(R.string.waiting_online);
+                break;
+            case AcousticProcessorManager.PROCESS_STATE_BOND_DEVICE_SUCCESS:
+                mProgress.setProgress(mProgress.getMax());
+                mStatus.setText(R.string.upload_dev_config_success);
+                end(1);
+                break;
+            case AcousticProcessorManager.PROCESS_STATE_SWITCH_SELECT_FAILURE:
+            case AcousticProcessorManager.PROCESS_STATE_BOND_DEVICE_FAILURE:
+                mStatus.setText(data == null ? getString(R.string.config_failed) : (String) data);
+                end(0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Keeps the attempt's log (state 1 success, 0 failure) and reports it. */
+    private void end(int state) {
+        if (mEnded) {
+            return;
+        }
+        mEnded = true;
+        ReportConfigLogReq log = new ReportConfigLogReq(Common.ACCOUNT.accountId, mDeviceId, AcousticProcessorManager.getLogInfo(), state);
+        FileUtils.serializableObjectOnAppPath(log, this, "bond.log");
+        ECApp.getInstance().checkAndReport();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (AcousticProcessorManager.isStart()) {
+            mManager.stop();
+            end(0);
+        }
+        mManager.unRegisWifiBroadcastReceiver(this);
+        if (mVolume >= 0) {
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, 0);
+        }
+    }
+}

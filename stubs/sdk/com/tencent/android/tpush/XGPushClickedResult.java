@@ -1,0 +1,14 @@
+/* Stand-in for the Tencent XG push service (a push service that cannot be reached here): registration hands out a token of this phone, and a push click arrives as the launching intent's "custom_content" extra. */
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+    private final String customContent;
+
+    XGPushClickedResult(String customContent) {
+        this.customContent = customContent;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+}
