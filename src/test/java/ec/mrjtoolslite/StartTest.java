@@ -10,9 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import ec.mrjtoolslite.ui.act.LoginActivity;
 import ec.mrjtoolslite.ui.act.WelcomeActivity;
@@ -20,17 +17,14 @@ import ec.mrjtoolslite.ui.act.WelcomeActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void launcherEndsOnLogin() throws Exception {
+    public void launcherEndsOnLoginScreen() throws Exception {
+        StandIns.server();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            next = Shadows.shadowOf(welcome).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        Intent next = StandIns.nextStarted(welcome);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        Activity login = StandIns.launch(next);
         assertNotNull(login.findViewById(R.id.edit_mobile));
+        assertNotNull(login.findViewById(R.id.edit_pass));
+        assertNotNull(login.findViewById(R.id.btn_login));
     }
 }

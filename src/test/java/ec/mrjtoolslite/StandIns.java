@@ -1,0 +1,64 @@
+package ec.mrjtoolslite;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import ec.mrjtoolslite.standin.StandInServer;
+
+/** The stand-ins the tests and the start run against, and the waits of a phone. */
+public class StandIns {
+    private static StandInServer server;
+
+    /** The one stand-in server of this JVM, at the host the app is set to, back at its seed. */
+    public static synchronized StandInServer server() throws IOException {
+        if (server == null) {
+            server = new StandInServer(URI.create(System.getProperty("mrj.host")).getPort()).start();
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Grants the runtime permissions the app asks for, as a person would. */
+    public static void grantPermissions() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+    }
+
+    /** Runs the main looper while worker threads answer, until the condition holds or 10 s pass. */
+    public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The next activity that from starts, once it has, or null after 10 s. */
+    public static Intent nextStarted(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
