@@ -48,6 +48,14 @@ public class StandIns {
         return false;
     }
 
+    /** Runs the main looper for about ms, letting quick answers arrive. */
+    public static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
     /** The next activity that from starts, once it has, or null after 10 s. */
     public static Intent nextStarted(final Activity from) throws Exception {
         final Intent[] next = new Intent[1];

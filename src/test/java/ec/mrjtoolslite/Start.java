@@ -48,7 +48,7 @@ public class Start {
         dir.mkdirs();
         for (int n = 1; next != null && n <= 10; n++) {
             Activity screen = StandIns.launch(next);
-            StandIns.idleUntil(() -> false);
+            StandIns.settle(1000);
             String name = n + "-" + screen.getClass().getSimpleName();
             save(screen, new File(dir, name + ".png"));
             System.out.println("== screen " + name);
