@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu location SDK (a location service that cannot be reached here): it answers from the phone's own last known location and the Geocoder. */
+/* Stand-in for the Baidu location SDK (a location service that cannot be reached here): it reports the location the setting "baidu.location" gives as "lat,lng,province,city,district,street", or none. */
 package com.baidu.location;
 
 public class BDLocation {

@@ -1,34 +1,27 @@
-/* Stand-in for the Baidu location SDK (a location service that cannot be reached here): it answers from the phone's own last known location and the Geocoder. */
+/* Stand-in for the Baidu location SDK (a location service that cannot be reached here): it reports the location the setting "baidu.location" gives as "lat,lng,province,city,district,street", or none. */
 package com.baidu.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
-    private final Context context;
+    public static final String SETTING = "baidu.location";
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
 
     public LocationClient(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
     }
 
-    /** Reports the newest known fix once, or null when the phone has none or may not read it. */
+    /** Reports the location once, or null when there is none, on the main thread. */
     public void start() {
-        final BDLocation result = locate();
+        final BDLocation result = locate(System.getProperty(SETTING));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -43,37 +36,18 @@ public class LocationClient {
         listeners.clear();
     }
 
-    private BDLocation locate() {
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        try {
-            for (String provider : lm.getProviders(true)) {
-                Location l = lm.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getTime() > best.getTime())) {
-                    best = l;
-                }
-            }
-        } catch (SecurityException e) {
+    static BDLocation locate(String setting) {
+        if (setting == null || setting.isEmpty()) {
             return null;
         }
-        if (best == null) {
-            return null;
-        }
+        String[] p = setting.split(",", -1);
         BDLocation loc = new BDLocation();
-        loc.latitude = best.getLatitude();
-        loc.longitude = best.getLongitude();
-        try {
-            List<Address> found = new Geocoder(context, Locale.getDefault()).getFromLocation(loc.latitude, loc.longitude, 1);
-            if (found != null && !found.isEmpty()) {
-                Address a = found.get(0);
-                loc.province = a.getAdminArea();
-                loc.city = a.getLocality();
-                loc.district = a.getSubLocality();
-                loc.street = a.getThoroughfare();
-            }
-        } catch (IOException e) {
-            // the address parts stay unknown
-        }
+        loc.latitude = Double.parseDouble(p[0].trim());
+        loc.longitude = Double.parseDouble(p[1].trim());
+        loc.province = p.length > 2 ? p[2] : null;
+        loc.city = p.length > 3 ? p[3] : null;
+        loc.district = p.length > 4 ? p[4] : null;
+        loc.street = p.length > 5 ? p[5] : null;
         return loc;
     }
 }

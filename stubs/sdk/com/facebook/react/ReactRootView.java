@@ -25,6 +25,10 @@ public class ReactRootView extends FrameLayout {
         return moduleName;
     }
 
+    public void setAppProperties(Bundle appProperties) {
+        this.initialProperties = appProperties;
+    }
+
     public Bundle getAppProperties() {
         return initialProperties;
     }

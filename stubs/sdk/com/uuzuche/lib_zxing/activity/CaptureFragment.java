@@ -1,7 +1,8 @@
-/* Stand-in for the lib_zxing scanner library (not served by a registry). The camera is a device: what is held before it is given to showToCamera; decoding is zxing core's, for real. */
+/* Stand-in for the lib_zxing scanner library (not served by a registry). The camera is a device: what it sees is the picture the setting "lib_zxing.camera" names; decoding is zxing core's, for real. */
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,20 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-/** The camera preview: each frame the camera sees is decoded, and a code found ends the scan. */
+/** The camera preview: the frame the camera sees is decoded once the preview shows. */
 public class CaptureFragment extends Fragment {
-    private static final List<CaptureFragment> SCANNING = new CopyOnWriteArrayList<>();
-
-    /** Holds frame before the phone's camera. */
-    public static void showToCamera(Bitmap frame) {
-        for (CaptureFragment f : SCANNING) {
-            f.onFrame(frame);
-        }
-    }
-
+    public static final String CAMERA = "lib_zxing.camera";
     private CodeUtils.AnalyzeCallback callback;
 
     public void setAnalyzeCallback(CodeUtils.AnalyzeCallback callback) {
@@ -40,25 +30,21 @@ public class CaptureFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SCANNING.add(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        SCANNING.remove(this);
-    }
-
-    private void onFrame(Bitmap frame) {
-        String text = CodeUtils.decode(frame);
-        if (callback == null) {
+        String picture = System.getProperty(CAMERA);
+        final Bitmap frame = picture == null ? null : BitmapFactory.decodeFile(picture);
+        if (frame == null || callback == null) {
             return;
         }
-        if (text == null) {
-            callback.onAnalyzeFailed();
-        } else {
-            SCANNING.remove(this);
-            callback.onAnalyzeSuccess(frame, text);
-        }
+        final String text = CodeUtils.decode(frame);
+        getView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (text == null) {
+                    callback.onAnalyzeFailed();
+                } else {
+                    callback.onAnalyzeSuccess(frame, text);
+                }
+            }
+        });
     }
 }

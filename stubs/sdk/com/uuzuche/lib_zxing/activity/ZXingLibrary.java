@@ -1,4 +1,4 @@
-/* Stand-in for the lib_zxing scanner library (not served by a registry). The camera is a device: what is held before it is given to showToCamera; decoding is zxing core's, for real. */
+/* Stand-in for the lib_zxing scanner library (not served by a registry). The camera is a device: what it sees is the picture the setting "lib_zxing.camera" names; decoding is zxing core's, for real. */
 package com.uuzuche.lib_zxing.activity;
 
 import android.content.Context;

@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -42,22 +43,22 @@ import java.io.IOException;
  */
 public class EditImgActivity extends BaseActivity {
     boolean editmodel = false;
-    FrameLayout llParent;
-    ImageView myimg;
-    RadioGroup rgColor;
-    ImageView edit_model;
-    ImageView backDraw;
-    RelativeLayout titleLayout;
-    LinearLayout llTools;
-    TextView textTitle;
-    ImageView ivDeleteImg;
-    TextView tvCancelImg;
-    TextView tvSaveImg;
-    ImageView imageBack;
+    @BindView(R.id.ll_parent) FrameLayout llParent;
+    @BindView(R.id.myimg) ImageView myimg;
+    @BindView(R.id.rg_color) RadioGroup rgColor;
+    @BindView(R.id.edit_model) ImageView edit_model;
+    @BindView(R.id.back_draw) ImageView backDraw;
+    @BindView(R.id.title_layout) RelativeLayout titleLayout;
+    @BindView(R.id.ll_tools) LinearLayout llTools;
+    @BindView(R.id.text_title) TextView textTitle;
+    @BindView(R.id.iv_delete_img) ImageView ivDeleteImg;
+    @BindView(R.id.tv_cancel_img) TextView tvCancelImg;
+    @BindView(R.id.tv_save_img) TextView tvSaveImg;
+    @BindView(R.id.image_back) ImageView imageBack;
 
-    RadioButton rbBlack;
-    RadioButton rbRed;
-    RadioButton rbWhite;
+    @BindView(R.id.rb_black) RadioButton rbBlack;
+    @BindView(R.id.rb_red) RadioButton rbRed;
+    @BindView(R.id.rb_white) RadioButton rbWhite;
     private int realImgShowWidth;
     private int realImgShowHeight;
     private DrawBitmap drawBitmap;

@@ -12,7 +12,8 @@ import ec.mrjtoolslite.app.ECApp;
 
 /**
  * Hosts the React Native screens: ECApp's root view, under a loading cover until JS reports that
- * it has rendered.
+ * it has rendered. A push click's "startModel" goes to JS as a property of the root view; back asks
+ * whether to log out.
  */
 public class ReactNativeActivity extends Activity {
 
@@ -29,6 +30,12 @@ public class ReactNativeActivity extends Activity {
         // The modules read this activity when the root view builds them.
         app.setRNActivity(this);
         app.setReactRootView(this);
+        String startModel = getIntent().getStringExtra("startModel");
+        if (startModel != null) {
+            Bundle props = new Bundle();
+            props.putString("startModel", startModel);
+            app.getReactRootView().setAppProperties(props);
+        }
         FrameLayout content = new FrameLayout(this);
         content.addView(app.getReactRootView());
         mCover = new ProgressBar(this);
@@ -44,6 +51,11 @@ public class ReactNativeActivity extends Activity {
                 mCover.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        RNstartActivity.exitDialog(this, "");
     }
 
     public ReactNativeHost getReactNativeHost() {

@@ -1,0 +1,31 @@
+package ec.mrjtoolslite.bean.event;
+
+import ec.mrjtoolslite.bean.BaseRsp;
+import java.util.List;
+
+/**
+ * Answer of uploading an event's photos: where each was stored.
+ */
+public class UPloadFileRsp extends BaseRsp {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String path;
+
+        public String getPath() {
+            return path;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+/* Stand-in for the QY camera SDK's media helpers (a speaker, a video decoder and a recorder are devices and renderers): it keeps what it is given and does the plain work for real. */
+package com.evmevex.audio;
+
+import com.evmevex.qysdk.QYPlayer;
+
+/** The speaker the camera's sound goes to; it counts what it plays while started. */
+public class AudioPlay {
+    private static final AudioPlay INSTANCE = new AudioPlay();
+    private boolean started;
+    private long played;
+    private QYPlayer player;
+
+    public static AudioPlay getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void setHandlers(QYPlayer player) {
+        this.player = player;
+    }
+
+    public synchronized void start() {
+        started = true;
+    }
+
+    public synchronized void stop() {
+        started = false;
+    }
+
+    public synchronized boolean isStarted() {
+        return started;
+    }
+
+    public synchronized void play(byte[] packet) {
+        if (started) {
+            played += packet.length;
+        }
+    }
+
+    public synchronized long getPlayedBytes() {
+        return played;
+    }
+}
