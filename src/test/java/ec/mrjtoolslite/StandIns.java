@@ -38,7 +38,12 @@ public class StandIns {
 
     /** Runs the main looper while worker threads answer, until the condition holds or 10 s pass. */
     public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        return idleUntil(condition, 10);
+    }
+
+    /** Runs the main looper while worker threads answer, until the condition holds or the seconds pass. */
+    public static boolean idleUntil(Callable<Boolean> condition, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 20; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return true;

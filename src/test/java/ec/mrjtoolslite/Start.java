@@ -21,10 +21,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import ec.mrjtoolslite.standin.StandInDevice;
+import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.utils.SPUtils;
 
 /**
- * The start, not a test: brings up the stand-ins, launches the manifest's launcher activity and
+ * The start, not a test: brings up the stand-in server and an M1 stand-in device beside the
+ * phone's store Wi-Fi, launches the manifest's launcher activity and
  * follows the activities the app starts, saving each screen to target/screens/ and printing its
  * texts, until a screen waits for a person. -Dstart.user and -Dstart.password start it with a
  * saved account.
@@ -35,8 +38,11 @@ import ec.mrjtoolslite.utils.SPUtils;
 public class Start {
     @Test
     public void run() throws Exception {
-        StandIns.server();
+        StandInServer server = StandIns.server();
         StandIns.grantPermissions();
+        StandInDevice device = new StandInDevice("M110000000001", "1.3.3", server.url(), 33310, 6010)
+                .knows(ApSetupTest.STORE, ApSetupTest.STORE_PASSWORD).start();
+        ApSetupTest.phoneOnStoreWifi(device.apSsid());
         String user = System.getProperty("start.user");
         if (user != null) {
             SPUtils.putString(RuntimeEnvironment.getApplication(), "username", user);
@@ -58,6 +64,7 @@ public class Start {
             next = StandIns.nextStarted(screen);
         }
         System.out.println("== the last screen waits for a person; screens are in " + dir.getPath());
+        device.stop();
     }
 
     private static void save(Activity a, File file) throws Exception {

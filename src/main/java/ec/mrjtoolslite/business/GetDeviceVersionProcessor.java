@@ -46,7 +46,7 @@ public class GetDeviceVersionProcessor extends Thread {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        socketAddr = new InetSocketAddress("192.168.58.1", 33310);
+        socketAddr = new InetSocketAddress(System.getProperty("mrj.device.host", "192.168.58.1"), Integer.getInteger("mrj.device.port", 33310));
         try {
             mSocket.connect(socketAddr);
             if (mSocket.isConnected()) {

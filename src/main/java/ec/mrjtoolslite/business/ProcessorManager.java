@@ -56,6 +56,8 @@ public class ProcessorManager {
     static final long DEV_WIFI_TIME = 90 * 1000;
     static final long ONLINE_TIME = 120 * 1000;
     static final long POLL_TIME = 3000;
+    /** How long the device has to answer, from joining it to its SN, and from the config to its reply. */
+    static final long ANSWER_TIME = 20 * 1000;
 
     private final IProcessListener mListener;
     private final String mDeviceId;
@@ -71,6 +73,12 @@ public class ProcessorManager {
     private String mDns;
     private TcpUpdDevNetConfReq mNetConf;
     private Timer mPollTimer;
+    private final Runnable mNoAnswer = new Runnable() {
+        @Override
+        public void run() {
+            fail(null);
+        }
+    };
 
     public ProcessorManager(IProcessListener listener, String imei, String deviceId) {
         mListener = listener;
@@ -156,6 +164,7 @@ public class ProcessorManager {
             if (!mTalking && !mEnded && mDevSsid.equals(ssid)) {
                 mTalking = true;
                 mSwitchWifi.stopSwitchWifi();
+                mHandler.postDelayed(mNoAnswer, ANSWER_TIME);
                 mTalk.doProcess();
             }
         }
@@ -189,6 +198,7 @@ public class ProcessorManager {
         mName = name;
         mDns = dns;
         mNetConf = netConf;
+        mHandler.postDelayed(mNoAnswer, ANSWER_TIME);
         mTalk.sendSysDevName(name);
     }
 
@@ -207,6 +217,7 @@ public class ProcessorManager {
                 }
                 break;
             case DEVICE_NET_SET:
+                mHandler.removeCallbacks(mNoAnswer);
                 mListener.process(what, null);
                 backToUserWifi();
                 pollOnline();
@@ -219,6 +230,7 @@ public class ProcessorManager {
                 fail(null);
                 return;
             case DEVICE_SN:
+                mHandler.removeCallbacks(mNoAnswer);
                 mListener.process(what, mTalk.getDeviceSN());
                 return;
             default:

@@ -59,7 +59,7 @@ public class SendUpdateFileProcessor extends Thread {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        socketAddr = new InetSocketAddress("192.168.58.1", 6010);
+        socketAddr = new InetSocketAddress(System.getProperty("mrj.device.host", "192.168.58.1"), Integer.getInteger("mrj.device.update.port", 6010));
         try {
             mSocket.connect(socketAddr);
             if (mSocket.isConnected()){

@@ -35,8 +35,8 @@ public class WifiSocketClient {
 
 	private InetSocketAddress socketAddr;
 
-	private final static String AP_ADDR = "192.168.58.1";
-	private final static int AP_PORT = 33310;
+	private final static String AP_ADDR = System.getProperty("mrj.device.host", "192.168.58.1");
+	private final static int AP_PORT = Integer.getInteger("mrj.device.port", 33310);
 
 	private int reConnCount = 0;
 	private static final int RECONNECT_TIMES = 10;
