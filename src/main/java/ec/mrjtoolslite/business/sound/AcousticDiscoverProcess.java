@@ -13,7 +13,7 @@ import voice.encoder.VoicePlayer;
 public class AcousticDiscoverProcess {
     public static final int NOT_FOUND = 1;
     public static final int FOUND = 4;
-    static final long SEARCH_TIME = 30000;
+    static final long SEARCH_TIME = 15000;
     private static final int PLAY_COUNT = 30;
     private static final int MUTE_INTERVAL = 1000;
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.Date;
 import java.util.List;
 
 import ec.mrjtoolslite.R;
@@ -16,12 +17,14 @@ import ec.mrjtoolslite.business.sound.AcousticProcessorManager;
 import ec.mrjtoolslite.conf.Common;
 import ec.mrjtoolslite.ui.base.BaseActivity;
 import ec.mrjtoolslite.utils.AppUtils;
+import ec.mrjtoolslite.utils.DateUtils;
 import ec.mrjtoolslite.utils.FileUtils;
 
 /**
  * Sets up a found M2, M1S or M3 by sound (extras ssid, name, imei, deviceid, volume, modename):
  * the person chooses the store's network, AcousticProcessorManager plays it to the device and
- * waits for the server to see it online. The attempt's log is kept as bond.log and reported.
+ * waits for the server to see it online. The attempt's log, a line for each state it reports, is
+ * kept as bond.log and reported.
  */
 public class SoundDevNetworkAct extends BaseActivity implements AcousticProcessorManager.IProcessListener {
     private AcousticProcessorManager mManager;
@@ -73,6 +76,10 @@ public class SoundDevNetworkAct extends BaseActivity implements AcousticProcesso
     @Override
     @SuppressWarnings("unchecked")
     public void process(int state, Object data) {
+        if (state != AcousticProcessorManager.PROCESS_STATE_UPDATE_PROGRESS) {
+            AcousticProcessorManager.addConfigLogInfo(DateUtils.getFormatDateTime(new Date(), "HH:mm:ss.SSS") + " " + state
+                    + (data instanceof String ? " " + data : ""));
+        }
         switch (state) {
             case AcousticProcessorManager.PROCESS_STATE_WIFI_SCAN_RESULT:
                 mForm.setWifiList((List<ScanResult>) data);

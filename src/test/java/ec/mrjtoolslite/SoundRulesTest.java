@@ -1,0 +1,75 @@
+package ec.mrjtoolslite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+import ec.mrjtoolslite.bean.device.ReportConfigLogReq;
+import ec.mrjtoolslite.standin.StandInServer;
+import ec.mrjtoolslite.ui.server.NetworkStateService;
+import ec.mrjtoolslite.utils.FileUtils;
+import ec.mrjtoolslite.wifi.WifiController;
+
+/** The rules the sound set-up and its log rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundRulesTest {
+    private static WifiConfiguration configured(String ssid) {
+        List<WifiConfiguration> all = ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
+        for (WifiConfiguration c : all) {
+            if (("\"" + ssid + "\"").equals(c.SSID)) return c;
+        }
+        return null;
+    }
+
+    @Test
+    public void keyTypesGiveTheMatchingSecurity() {
+        WifiController wifi = WifiController.getInstance();
+        wifi.switchToUserWifi("open", "", WifiController.KEY_NONE, 1);
+        wifi.switchToUserWifi("wep", "abcde", WifiController.KEY_WEP, 1);
+        wifi.switchToUserWifi("wpa", "secret12", WifiController.KEY_WPA, 3);
+        assertTrue(configured("open").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertNull(configured("open").preSharedKey);
+        assertEquals("\"abcde\"", configured("wep").wepKeys[0]);
+        assertTrue(configured("wpa").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+        assertEquals("\"secret12\"", configured("wpa").preSharedKey);
+    }
+
+    @Test
+    public void aKeptLogIsReportedOnceTheNetworkIsBack() throws Exception {
+        StandInServer server = StandIns.server();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        FileUtils.serializableObjectOnAppPath(new ReportConfigLogReq("a1", "d3", "12:00 4 timeout", 0), app, "bond.log");
+        assertNotNull(FileUtils.getObjectFromFile(app, "bond.log"));
+        Robolectric.buildService(NetworkStateService.class).create().startCommand(0, 1);
+        StandIns.settle(500);
+        assertEquals(0, server.logs().size());
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIns.idleUntil(() -> !FileUtils.isLogFileExist(app));
+        assertEquals(1, server.logs().size());
+        assertEquals("d3", server.logs().get(0).getAsJsonObject().get("deviceId").getAsString());
+        assertFalse(FileUtils.isLogFileExist(app));
+    }
+}
