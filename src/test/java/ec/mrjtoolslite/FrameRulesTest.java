@@ -116,4 +116,16 @@ public class FrameRulesTest {
         assertFalse(nak.isACK());
         assertTrue(nak.isError());
     }
+
+    @Test
+    public void aChunkSumOverTheShortRangeIsWrittenAsTwoBytes() {
+        byte[] data = new byte[200];
+        Arrays.fill(data, (byte) 0xFF);
+        byte[] f = new TcpSendUpdateFileReq(data, false).toBytes();
+        int sum = 0;
+        for (int i = 0; i < f.length - 2; i++) sum += f[i] & 0xff;
+        assertEquals(4, f[11]);
+        assertEquals((byte) (sum >> 8), f[f.length - 2]);
+        assertEquals((byte) sum, f[f.length - 1]);
+    }
 }

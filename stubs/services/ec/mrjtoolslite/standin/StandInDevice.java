@@ -2,7 +2,8 @@
  * Stand-in for an in-store camera device (hardware that cannot be had here). It keeps its own
  * state and answers frame format A on its config port and format B on its update port, hears the
  * sound-wave modem and the smart-connect radio, and once it has joined a network it tells the
- * stand-in server that it is online.
+ * stand-in server that it is online. A firmware image it takes begins with its version, as
+ * "1.4.0\n"; each frame's checksum is checked, and a wrong one is answered with an error.
  */
 package ec.mrjtoolslite.standin;
 
@@ -318,7 +319,15 @@ public class StandInDevice {
             int sub = h.get();
             byte[] p = new byte[h.getShort() & 0xffff];
             in.readFully(p);
-            in.readFully(new byte[2]);
+            byte[] sum = new byte[2];
+            in.readFully(sum);
+            int expected = 0;
+            for (byte b : head) expected += b & 0xff;
+            for (byte b : p) expected += b & 0xff;
+            if ((short) expected != ByteBuffer.wrap(sum).getShort()) {
+                send(out, frameB(msgType, packetType, 3, new byte[0]));
+                continue;
+            }
             if (packetType == 0x100) {
                 announced = ByteBuffer.wrap(p).getInt();
                 receiving = new ByteArrayOutputStream();
@@ -329,7 +338,11 @@ public class StandInDevice {
                 chunks++;
                 if (sub == 5) {
                     boolean whole = receiving.size() == announced;
-                    if (whole) firmware = receiving.toByteArray();
+                    if (whole) {
+                        firmware = receiving.toByteArray();
+                        String image = new String(firmware, StandardCharsets.UTF_8);
+                        if (image.indexOf('\n') > 0) version = image.substring(0, image.indexOf('\n'));
+                    }
                     receiving = null;
                     send(out, frameB(msgType, 0x200, whole ? 2 : 3, new byte[0]));
                 } else {
