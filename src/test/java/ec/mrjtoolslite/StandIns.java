@@ -53,6 +53,22 @@ public class StandIns {
         return false;
     }
 
+    /**
+     * Taps a view as a person would, letting the main looper run after it: ButterKnife's click
+     * listeners take the next tap only once the looper has run.
+     */
+    public static void tap(android.view.View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** ButterKnife listeners ready for a tap, whatever an earlier test left pending. */
+    public static void buttonsReady() throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** Runs the main looper for about ms, letting quick answers arrive. */
     public static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {

@@ -21,49 +21,46 @@ public class WifiController {
     public static final int KEY_WEP = 18;
     public static final int KEY_WPA = 19;
 
-    private static WifiController sInstance;
-    private final WifiManager mWifiManager;
+    private static final WifiController INSTANCE = new WifiController();
 
-    private WifiController(Context context) {
-        mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    public static WifiController getInstance() {
+        return INSTANCE;
     }
 
-    public static synchronized WifiController getInstance() {
-        if (sInstance == null) {
-            sInstance = new WifiController(ECApp.getContext());
-        }
-        return sInstance;
+    /** The application's Wi-Fi service, asked for at each call. */
+    private static WifiManager wifi() {
+        return (WifiManager) ECApp.getContext().getSystemService(Context.WIFI_SERVICE);
     }
 
     public WifiInfo getWifiInfo() {
-        return mWifiManager.getConnectionInfo();
+        return wifi().getConnectionInfo();
     }
 
     public List<WifiConfiguration> getConfiguration() {
-        return mWifiManager.getConfiguredNetworks();
+        return wifi().getConfiguredNetworks();
     }
 
     public void startScan() {
-        mWifiManager.startScan();
+        wifi().startScan();
     }
 
     public List<ScanResult> getWifiList() {
-        List<ScanResult> list = mWifiManager.getScanResults();
+        List<ScanResult> list = wifi().getScanResults();
         return list == null ? new ArrayList<ScanResult>() : list;
     }
 
     public int addNetWork(WifiConfiguration config) {
-        int netId = mWifiManager.addNetwork(config);
-        mWifiManager.enableNetwork(netId, true);
+        int netId = wifi().addNetwork(config);
+        wifi().enableNetwork(netId, true);
         return netId;
     }
 
     public boolean isWifiOpen() {
-        return mWifiManager.isWifiEnabled();
+        return wifi().isWifiEnabled();
     }
 
     public void openWifi() {
-        mWifiManager.setWifiEnabled(true);
+        wifi().setWifiEnabled(true);
     }
 
     private static String quoted(String s) {
@@ -100,11 +97,11 @@ public class WifiController {
     }
 
     public void disConnectionWifi(int netId) {
-        mWifiManager.disableNetwork(netId);
-        mWifiManager.disconnect();
+        wifi().disableNetwork(netId);
+        wifi().disconnect();
     }
 
     public void removeWifi(int netId) {
-        mWifiManager.removeNetwork(netId);
+        wifi().removeNetwork(netId);
     }
 }
