@@ -87,7 +87,7 @@ public class QYSession4 {
         asked.clear();
         asked.set(day.getYear(), day.getMonth() - 1, day.getDay());
         List<RegionTimeInfo> list = new ArrayList<>();
-        if (relay.loggedIn && !asked.after(Calendar.getInstance())) {
+        if (relay.loggedIn && model.getChan_id() != null && !asked.after(Calendar.getInstance())) {
             list.add(region(day, 9, 0, 9, 30));
             list.add(region(day, 14, 0, 14, 45));
         }

@@ -444,6 +444,7 @@ public class QYPlayerImplement extends QYBase implements QYPlayer
     {
         talkSwitch = !open;
         if (true == open) {
+            RecordThreadV4.isRun = true;
             recordThread = new RecordThreadV4();
             recordThread.setHandlers(QYPlayerImplement.this);
             recordThread.start();
