@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ec.mrjtoolslite.bean.login.AccountEntity;
-import ec.mrjtoolslite.conf.Common;
 import ec.mrjtoolslite.standin.PhoneWifi;
 import ec.mrjtoolslite.standin.StandInDevice;
 import ec.mrjtoolslite.standin.StandInServer;
@@ -54,8 +52,7 @@ public class ApSetupTest {
     public void setUp() throws Exception {
         server = StandIns.server();
         StandIns.grantPermissions();
-        Common.ACCOUNT = new AccountEntity();
-        Common.ACCOUNT.accountId = "a1";
+        StandIns.signedIn();
         server.device("d1").addProperty("online", false);
         device = new StandInDevice("M110000000001", "1.3.3", server.url(), 33310, 6010).knows(STORE, STORE_PASSWORD).start();
         phoneOnStoreWifi(device.apSsid());

@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ec.mrjtoolslite.bean.device.DeviceMode;
-import ec.mrjtoolslite.bean.login.AccountEntity;
-import ec.mrjtoolslite.conf.Common;
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.act.DeviceDetailActivity;
 import ec.mrjtoolslite.ui.act.MainActivity;
@@ -37,8 +35,7 @@ public class DeviceRulesTest {
     @Test
     public void heightIndexIsClampedAndTheLensPicksTheArray() throws Exception {
         StandInServer server = StandIns.server();
-        Common.ACCOUNT = new AccountEntity();
-        Common.ACCOUNT.accountId = "a1";
+        StandIns.signedIn();
         server.device("d3").addProperty("height", 9);
         DeviceDetailActivity config = Robolectric.buildActivity(DeviceDetailActivity.class,
                 new Intent().putExtra("id", "d3").putExtra("type", "Config")).setup().get();
@@ -50,8 +47,7 @@ public class DeviceRulesTest {
     @Test
     public void anM1BeforeVersion133CannotDeleteItsNetwork() throws Exception {
         StandInServer server = StandIns.server();
-        Common.ACCOUNT = new AccountEntity();
-        Common.ACCOUNT.accountId = "a1";
+        StandIns.signedIn();
         server.device("d1").addProperty("softVersion", "1.3.2");
         server.device("d4").addProperty("softVersion", "1.3.2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("param", DeviceTest.PARAM)).setup().get();

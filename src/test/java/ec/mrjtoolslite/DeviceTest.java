@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ec.mrjtoolslite.bean.login.AccountEntity;
-import ec.mrjtoolslite.conf.Common;
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.act.AirkissDevicesActivity;
 import ec.mrjtoolslite.ui.act.DeviceDetailActivity;
@@ -48,8 +46,7 @@ public class DeviceTest {
     public void setUp() throws Exception {
         server = StandIns.server();
         StandIns.grantPermissions();
-        Common.ACCOUNT = new AccountEntity();
-        Common.ACCOUNT.accountId = "a1";
+        StandIns.signedIn();
     }
 
     private void openList() throws Exception {

@@ -35,8 +35,6 @@ import java.io.FileOutputStream;
 
 import co.lujun.androidtagview.TagContainerLayout;
 import ec.mrjtoolslite.app.ECApp;
-import ec.mrjtoolslite.bean.login.AccountEntity;
-import ec.mrjtoolslite.conf.Common;
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.act.AddEventActivity;
 import ec.mrjtoolslite.ui.act.EditImgActivity;
@@ -68,8 +66,7 @@ public class EventTest {
         server = StandIns.server();
         StandIns.grantPermissions();
         StandIns.buttonsReady();
-        Common.ACCOUNT = new AccountEntity();
-        Common.ACCOUNT.accountId = "a1";
+        StandIns.signedIn();
         controller = Robolectric.buildActivity(AddEventActivity.class,
                 new Intent().putExtra("CustomerId", "c1").putExtra("instanceId", "i1")).setup();
         screen = controller.get();

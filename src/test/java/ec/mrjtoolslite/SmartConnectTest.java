@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import ec.mrjtoolslite.bean.login.AccountEntity;
-import ec.mrjtoolslite.conf.Common;
 import ec.mrjtoolslite.standin.StandInDevice;
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.act.AirkissDevicesActivity;
@@ -39,8 +37,7 @@ public class SmartConnectTest {
     public void setUp() throws Exception {
         server = StandIns.server();
         StandIns.grantPermissions();
-        Common.ACCOUNT = new AccountEntity();
-        Common.ACCOUNT.accountId = "a1";
+        StandIns.signedIn();
         device = new StandInDevice("M610000000005", "2.0.1", server.url(), 33310, 6010)
                 .knows(ApSetupTest.STORE, ApSetupTest.STORE_PASSWORD).start();
         ApSetupTest.phoneOnStoreWifi(null);

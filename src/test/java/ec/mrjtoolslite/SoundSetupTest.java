@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-import ec.mrjtoolslite.bean.login.AccountEntity;
-import ec.mrjtoolslite.conf.Common;
 import ec.mrjtoolslite.standin.PhoneWifi;
 import ec.mrjtoolslite.standin.StandInDevice;
 import ec.mrjtoolslite.standin.StandInServer;
@@ -40,8 +38,7 @@ public class SoundSetupTest {
     public void setUp() throws Exception {
         server = StandIns.server();
         StandIns.grantPermissions();
-        Common.ACCOUNT = new AccountEntity();
-        Common.ACCOUNT.accountId = "a1";
+        StandIns.signedIn();
         device = new StandInDevice("M210000000002", "1.2.3", server.url(), 33310, 6010)
                 .knows(ApSetupTest.STORE, ApSetupTest.STORE_PASSWORD).start();
         ApSetupTest.phoneOnStoreWifi(null);

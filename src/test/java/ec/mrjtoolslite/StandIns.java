@@ -14,19 +14,32 @@ import java.net.URI;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import ec.mrjtoolslite.bean.login.AccountEntity;
+import ec.mrjtoolslite.conf.Common;
+import ec.mrjtoolslite.standin.PhoneMicrophone;
 import ec.mrjtoolslite.standin.StandInServer;
 
 /** The stand-ins the tests and the start run against, and the waits of a phone. */
 public class StandIns {
     private static StandInServer server;
 
-    /** The one stand-in server of this JVM, at the host the app is set to, back at its seed. */
+    /**
+     * The one stand-in server of this JVM, at the host the app is set to, back at its seed; and the
+     * phone's microphone.
+     */
     public static synchronized StandInServer server() throws IOException {
+        PhoneMicrophone.install();
         if (server == null) {
             server = new StandInServer(URI.create(System.getProperty("mrj.host")).getPort()).start();
         }
         server.reset();
         return server;
+    }
+
+    /** The demo account, a1, logged in as the app keeps it. */
+    public static void signedIn() {
+        Common.ACCOUNT = new AccountEntity();
+        Common.ACCOUNT.accountId = "a1";
     }
 
     /** Grants the runtime permissions the app asks for, as a person would. */

@@ -15,6 +15,7 @@ import java.util.List;
 
 import ec.mrjtoolslite.R;
 import ec.mrjtoolslite.adapter.WifiListAdapter;
+import ec.mrjtoolslite.utils.AppUtils;
 import ec.mrjtoolslite.utils.StringUtils;
 import ec.mrjtoolslite.wifi.message.Authentication;
 import ec.mrjtoolslite.wifi.message.EncryptionType;
@@ -33,7 +34,11 @@ class NetForm {
     private final CheckBox mStatic;
     private List<ScanResult> mResults = new ArrayList<>();
 
-    NetForm(Activity activity, View.OnClickListener onConfirm) {
+    /**
+     * Binds the form of activity, whose back arrow closes it. Once the person confirms a complete
+     * form, the form is hidden and onConfirm runs; an incomplete one is refused with a toast.
+     */
+    NetForm(final Activity activity, final Runnable onConfirm) {
         mNet = (RadioGroup) activity.findViewById(R.id.rg_net);
         mWifiList = (ListView) activity.findViewById(R.id.lv_wifi);
         mSsid = (EditText) activity.findViewById(R.id.et_ssid);
@@ -67,7 +72,23 @@ class NetForm {
                 staticFields.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
-        activity.findViewById(R.id.btn_config).setOnClickListener(onConfirm);
+        activity.findViewById(R.id.image_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+        activity.findViewById(R.id.btn_config).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isComplete()) {
+                    AppUtils.showToast(activity, activity.getString(R.string.choose_network));
+                    return;
+                }
+                activity.findViewById(R.id.ll_config).setVisibility(View.GONE);
+                onConfirm.run();
+            }
+        });
     }
 
     void setWifiList(List<ScanResult> results) {

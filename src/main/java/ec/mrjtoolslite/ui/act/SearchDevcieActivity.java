@@ -32,20 +32,9 @@ public class SearchDevcieActivity extends BaseActivity implements AcousticProces
         mName = getIntent().getStringExtra("name");
         mStatus = (TextView) findViewById(R.id.tv_status);
         mConfig = findViewById(R.id.ll_config);
-        findViewById(R.id.image_back).setOnClickListener(new View.OnClickListener() {
+        mForm = new NetForm(this, new Runnable() {
             @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        mForm = new NetForm(this, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!mForm.isComplete()) {
-                    AppUtils.showToast(SearchDevcieActivity.this, getString(R.string.choose_network));
-                    return;
-                }
-                mConfig.setVisibility(View.GONE);
+            public void run() {
                 mManager.config(StringUtils.isEmpty(mName) ? imei : mName, mForm.getDns(), mForm.toRequest());
             }
         });

@@ -3,7 +3,6 @@ package ec.mrjtoolslite.ui.act;
 import android.media.AudioManager;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import ec.mrjtoolslite.bean.device.ReportConfigLogReq;
 import ec.mrjtoolslite.business.sound.AcousticProcessorManager;
 import ec.mrjtoolslite.conf.Common;
 import ec.mrjtoolslite.ui.base.BaseActivity;
-import ec.mrjtoolslite.utils.AppUtils;
 import ec.mrjtoolslite.utils.DateUtils;
 import ec.mrjtoolslite.utils.FileUtils;
 
@@ -31,7 +29,6 @@ public class SoundDevNetworkAct extends BaseActivity implements AcousticProcesso
     private NetForm mForm;
     private TextView mStatus;
     private ProgressBar mProgress;
-    private View mConfig;
     private String mDeviceId;
     private boolean mEnded;
     private int mVolume;
@@ -44,21 +41,9 @@ public class SoundDevNetworkAct extends BaseActivity implements AcousticProcesso
         mVolume = getIntent().getIntExtra("volume", -1);
         mStatus = (TextView) findViewById(R.id.tv_status);
         mProgress = (ProgressBar) findViewById(R.id.pb_progress);
-        mConfig = findViewById(R.id.ll_config);
-        findViewById(R.id.image_back).setOnClickListener(new View.OnClickListener() {
+        mForm = new NetForm(this, new Runnable() {
             @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        mForm = new NetForm(this, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!mForm.isComplete()) {
-                    AppUtils.showToast(SoundDevNetworkAct.this, getString(R.string.choose_network));
-                    return;
-                }
-                mConfig.setVisibility(View.GONE);
+            public void run() {
                 AcousticProcessorManager.clearConfigLogInfo();
                 if (mForm.isWifi()) {
                     mManager.startProcessInWifi(mForm.getSelected(), mForm.getPassword(), mForm.getDns(), mForm.toRequest());

@@ -27,7 +27,7 @@ public class ScanCommActivity extends FragmentActivity {
         capture.setAnalyzeCallback(new CodeUtils.AnalyzeCallback() {
             @Override
             public void onAnalyzeSuccess(Bitmap bitmap, String result) {
-                setResult(RESULT_CODE, new Intent().putExtra("codeRsult", result));
+                onScanned(result);
                 finish();
             }
 
@@ -36,5 +36,10 @@ public class ScanCommActivity extends FragmentActivity {
             }
         });
         getSupportFragmentManager().beginTransaction().replace(container.getId(), capture).commit();
+    }
+
+    /** Hands on the text read, before the screen closes. */
+    protected void onScanned(String result) {
+        setResult(RESULT_CODE, new Intent().putExtra("codeRsult", result));
     }
 }
