@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import ec.mrjtoolslite.ui.act.LoginActivity;
@@ -19,7 +19,10 @@ public class StartTest {
     @Test
     public void launcherEndsOnLoginScreen() throws Exception {
         StandIns.server();
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        Activity welcome = StandIns.launch(launch);
         Intent next = StandIns.nextStarted(welcome);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Activity login = StandIns.launch(next);
