@@ -1,28 +1,10 @@
 package com.mibetor.bean;
 
+import ec.mrjtoolslite.bean.video.YingShiBean;
+
 /**
- * The Ezviz camera JS hands to the playback screen, as its "cameraData" JSON.
+ * The Ezviz camera JS hands to the playback screen, as its "cameraData" JSON: the same camera as
+ * the live view's.
  */
-public class CameraData {
-    private String deviceSerial;
-    private int cameraNo;
-    private String accessToken;
-    private String appKey;
-    private String ezopen;
-
-    public String getDeviceSerial() {
-        return deviceSerial;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getEzopen() {
-        return ezopen;
-    }
+public class CameraData extends YingShiBean {
 }
