@@ -41,10 +41,6 @@ public class VoicePlayer {
         this.listener = listener;
     }
 
-    public boolean isPlaying() {
-        return playing != null;
-    }
-
     /** Plays text playCount times, muteInterval ms apart, on its own thread. */
     public synchronized void play(final String text, final int playCount, final int muteInterval) {
         stop();

@@ -89,6 +89,12 @@ public class RnTest {
     }
 
     @Test
+    public void aPushClickReachesJsAsStartModel() {
+        Robolectric.buildActivity(ReactNativeActivity.class, new Intent().putExtra("startModel", "message")).setup();
+        assertEquals("message", ECApp.getInstance().getReactRootView().getAppProperties().getString("startModel"));
+    }
+
+    @Test
     public void everyModuleAndViewIsReachable() {
         assertEquals(9, js.getNativeModules().size());
         assertEquals(5, js.getViewManagers().size());

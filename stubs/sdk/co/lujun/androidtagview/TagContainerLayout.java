@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Tags in order; a tap on a tag's cross asks the listener to remove it. */
 public class TagContainerLayout extends LinearLayout {
@@ -37,13 +35,5 @@ public class TagContainerLayout extends LinearLayout {
 
     public void removeTag(int position) {
         removeViewAt(position);
-    }
-
-    public List<String> getTags() {
-        List<String> tags = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) {
-            tags.add(((TagView) getChildAt(i)).getTagText());
-        }
-        return tags;
     }
 }

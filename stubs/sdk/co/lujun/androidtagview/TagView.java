@@ -14,16 +14,9 @@ public class TagView extends TextView {
         void onTagCrossClick(int position);
     }
 
-    private final String tagText;
-
     public TagView(Context context, String text) {
         super(context);
-        tagText = text;
         setText(text + " ×");
         setPadding(16, 8, 16, 8);
-    }
-
-    public String getTagText() {
-        return tagText;
     }
 }

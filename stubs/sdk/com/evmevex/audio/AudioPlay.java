@@ -3,11 +3,10 @@ package com.evmevex.audio;
 
 import com.evmevex.qysdk.QYPlayer;
 
-/** The speaker the camera's sound goes to; it counts what it plays while started. */
+/** The speaker the camera's sound goes to, on while started. */
 public class AudioPlay {
     private static final AudioPlay INSTANCE = new AudioPlay();
     private boolean started;
-    private long played;
     private QYPlayer player;
 
     public static AudioPlay getInstance() {
@@ -30,13 +29,7 @@ public class AudioPlay {
         return started;
     }
 
+    /** Plays a packet while started; the stand-in speaker makes no sound. */
     public synchronized void play(byte[] packet) {
-        if (started) {
-            played += packet.length;
-        }
-    }
-
-    public synchronized long getPlayedBytes() {
-        return played;
     }
 }

@@ -32,10 +32,6 @@ public class VideoPlayer {
         }
     }
 
-    public long getFrames() {
-        return frames;
-    }
-
     public Bitmap CaptureBitmap() {
         if (frames == 0 || width == 0 || height == 0) {
             return null;

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 /** The view JS renders into; starting it builds the instance's native side. */
 public class ReactRootView extends FrameLayout {
-    private String moduleName;
     private Bundle initialProperties;
 
     public ReactRootView(Context context) {
@@ -16,13 +15,8 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
-        this.moduleName = moduleName;
         this.initialProperties = initialProperties;
         manager.start(getContext() instanceof Activity ? (Activity) getContext() : null);
-    }
-
-    public String getJSModuleName() {
-        return moduleName;
     }
 
     public void setAppProperties(Bundle appProperties) {

@@ -14,7 +14,6 @@ public class MP3RadioStreamPlayer {
     private String url;
     private MP3RadioStreamDelegate delegate;
     private volatile boolean playing;
-    private volatile long bytesRead;
 
     public void setUrlString(String url) {
         this.url = url;
@@ -26,14 +25,6 @@ public class MP3RadioStreamPlayer {
 
     public void setDelegate(MP3RadioStreamDelegate delegate) {
         this.delegate = delegate;
-    }
-
-    public long getBytesRead() {
-        return bytesRead;
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 
     public void play() throws IOException {
@@ -49,7 +40,6 @@ public class MP3RadioStreamPlayer {
                 int n;
                 boolean started = false;
                 while (playing && (n = in.read(buf)) != -1) {
-                    bytesRead += n;
                     if (!started && (d = delegate) != null) {
                         d.onRadioPlayerPlaybackStarted(this);
                         started = true;

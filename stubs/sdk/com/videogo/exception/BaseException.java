@@ -2,14 +2,7 @@
 package com.videogo.exception;
 
 public class BaseException extends Exception {
-    private final int errorCode;
-
-    public BaseException(String message, int errorCode) {
+    public BaseException(String message) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -39,10 +39,10 @@ public class EZOpenSDK {
 
     private void check(String deviceSerial) throws BaseException {
         if (accessToken == null || accessToken.isEmpty()) {
-            throw new BaseException("no access token", 10002);
+            throw new BaseException("no access token");
         }
         if (deviceSerial == null || deviceSerial.isEmpty()) {
-            throw new BaseException("no such device", 20002);
+            throw new BaseException("no such device");
         }
     }
 

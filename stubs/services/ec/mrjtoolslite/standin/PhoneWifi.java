@@ -52,10 +52,6 @@ public class PhoneWifi extends ShadowWifiManager {
         AIR.put(ssid, new Network(caps, level, password));
     }
 
-    public static void outOfRange(String ssid) {
-        AIR.remove(ssid);
-    }
-
     public static void clear() {
         AIR.clear();
     }
@@ -114,12 +110,6 @@ public class PhoneWifi extends ShadowWifiManager {
         final String ssid = config.SSID;
         post(() -> connected(ssid, netId));
         return true;
-    }
-
-    /** Joins a network now, as if the phone had been on it since before the app started. */
-    public static void join(String ssid) {
-        ((PhoneWifi) org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)))
-                .connected("\"" + ssid + "\"", 0);
     }
 
     private void connected(String quotedSsid, int netId) {

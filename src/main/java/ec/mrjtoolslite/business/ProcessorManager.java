@@ -96,10 +96,6 @@ public class ProcessorManager {
         mWifiBroadcast.addWifiListener(mWifiListener);
     }
 
-    public String getDevSsid() {
-        return mDevSsid;
-    }
-
     private static String ssidOf(WifiInfo info) {
         return info == null || info.getSSID() == null ? null : info.getSSID().replaceAll("\"", "");
     }

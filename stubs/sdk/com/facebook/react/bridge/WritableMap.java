@@ -16,10 +16,6 @@ public class WritableMap {
         values.put(key, value);
     }
 
-    public Map<String, Object> toHashMap() {
-        return values;
-    }
-
     @Override
     public String toString() {
         return values.toString();
