@@ -115,12 +115,20 @@ public class AccountTest {
         login.findViewById(R.id.cb_set_private).performClick();
         Dialog cloud = ShadowDialog.getLatestDialog();
         assertTrue(cloud.isShowing());
-        String address = server.url().substring("http://".length());
+        // The same stand-in, under a name other than the public host's.
+        String address = server.url().replace("http://127.0.0.1", "localhost");
         type(cloud, R.id.edit_ip, address);
         cloud.findViewById(R.id.btn_ok).performClick();
         StandIns.idleUntil(() -> toasted(R.string.connect_server_success));
         assertEquals("http://" + address, ECURL.getHOST());
         assertEquals("http://" + address, SPUtils.getString(login, "last_login_host"));
+
+        login.findViewById(R.id.cb_set_private).performClick();
+        type(login, R.id.edit_mobile, "13900000000");
+        type(login, R.id.edit_pass, "shop123");
+        click(R.id.btn_login);
+        assertOpensApp();
+        assertEquals(ECURL.MRJHOST, SPUtils.getString(login, "last_login_host"));
     }
 
     @Test

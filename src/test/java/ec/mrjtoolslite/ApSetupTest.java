@@ -93,7 +93,7 @@ public class ApSetupTest {
         assertEquals("Door", device.name);
         assertEquals(1, device.netType);
         assertEquals(STORE, device.ssid);
-        assertEquals(STORE, server.device("d1").get("wlanSsid").getAsString());
+        assertEquals("the detail's network name", STORE, server.device("d1").get("ssid").getAsString());
         assertEquals("\"" + STORE + "\"", ((WifiManager) screen.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID());
     }
 

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,9 +96,10 @@ public class DeviceTest {
         assertEquals("5", ((TextView) offline.findViewById(R.id.device_list_separate_item_tv_amount)).getText());
         View online = list.getAdapter().getView(6, null, list);
         assertEquals("3", ((TextView) online.findViewById(R.id.device_list_separate_item_tv_amount)).getText());
-        ((EditText) main.findViewById(R.id.frag_shop_mgr_find_shop_et)).setText("M6");
+        // Online devices match on their bind instance too: i2's one online device and the two headers.
+        ((EditText) main.findViewById(R.id.frag_shop_mgr_find_shop_et)).setText("i2");
         StandIns.idleUntil(() -> list.getAdapter().getCount() < 10);
-        assertTrue(list.getAdapter().getCount() < 10);
+        assertEquals(3, list.getAdapter().getCount());
         ((EditText) main.findViewById(R.id.frag_shop_mgr_find_shop_et)).setText("");
         server.device("d2").addProperty("online", true);
         DeviceListFragment fragment = (DeviceListFragment) main.getSupportFragmentManager().findFragmentByTag(DeviceListFragment.TAG);
@@ -141,6 +145,7 @@ public class DeviceTest {
         DeviceDetailActivity detail = openDetail("d1");
         assertEquals("M110000000001", text(detail, R.id.frag_device_detail_tv_imei));
         assertEquals(text(R.string.device_mgr_online), text(detail, R.id.frag_device_detail_tv_status));
+        assertEquals("Store-WiFi", text(detail, R.id.frag_device_detail_tv_net_name));
         detail.findViewById(R.id.frag_device_detail_btn_reboot).performClick();
         confirm();
         StandIns.idleUntil(() -> server.device("d1").has("reboots"));
@@ -171,7 +176,10 @@ public class DeviceTest {
 
     @Test
     public void configureHeightGrabAPictureAndSave() throws Exception {
-        DeviceConfigFragment config = openConfig("d4");
+        server.device("d5").addProperty("online", true);
+        openConfig("d5");
+        // An M3's picture after an M6's.
+        openConfig("d4");
         String[] heights = main.getResources().getStringArray(R.array.camera_hights_3_6_M);
         assertEquals(heights[0], text(main, R.id.frag_device_config_tv_height));
         main.findViewById(R.id.frag_device_config_rl_height).performClick();
@@ -184,6 +192,10 @@ public class DeviceTest {
         main.findViewById(R.id.frag_device_config_ll_get_pic).performClick();
         StandIns.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNotEquals(before, server.device("d4").get("img").getAsString());
+        View line = ((ViewGroup) main.findViewById(R.id.frag_device_config_fl)).getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 0, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 40, 0));
         main.findViewById(R.id.frag_device_config_tv_save).performClick();
         Dialog check = ShadowDialog.getLatestDialog();
         if (check.findViewById(R.id.tv_save) != null) {
@@ -192,6 +204,8 @@ public class DeviceTest {
         StandIns.idleUntil(() -> text(R.string.alter_dev_config).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, server.device("d4").get("height").getAsInt());
         assertTrue(server.device("d4").has("rightPoint"));
+        assertTrue("the dragged line is below the top", server.device("d4").get("topPoint").getAsInt() > 1);
+        assertTrue("the box lies in the 352-wide picture", server.device("d4").get("boxRight").getAsInt() <= 352);
     }
 
     @Test

@@ -1,18 +1,21 @@
 package ec.mrjtoolslite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -154,13 +157,17 @@ public class EventTest {
         EditImgActivity editor = StandIns.launch(edit);
         ImageView image = (ImageView) editor.findViewById(R.id.myimg);
         assertTrue(StandIns.idleUntil(() -> image.getDrawable() != null && image.getDrawable().getBounds().width() > 0));
+        assertTrue(StandIns.shows(editor.findViewById(R.id.edit_model)));
         StandIns.tap(editor.findViewById(R.id.edit_model));
         StandIns.tap(editor.findViewById(R.id.rb_black));
-        View canvas = ((android.view.ViewGroup) editor.findViewById(R.id.ll_parent)).findViewWithTag("drawBitmap");
+        View canvas = ((ViewGroup) editor.findViewById(R.id.ll_parent)).findViewWithTag("drawBitmap");
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+        Bitmap drawn = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(drawn));
+        assertEquals("the first stroke takes the chosen colour", Color.BLACK, drawn.getPixel(22, 17));
         StandIns.tap(editor.findViewById(R.id.back_draw));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 10, 10, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 30, 20, 0));
@@ -203,6 +210,8 @@ public class EventTest {
         assertEquals("门口客流异常", event.get("title").getAsString());
         assertEquals("t1", event.getAsJsonArray("typeIds").get(0).getAsString());
         assertEquals("a2", event.getAsJsonArray("accountIds").get(0).getAsString());
+        assertEquals("email", event.get("email").getAsString());
+        assertFalse(event.has("msg"));
         assertEquals(5, event.getAsJsonArray("files").size());
         assertTrue(server.file(event.getAsJsonArray("files").get(0).getAsString()).length > 0);
     }

@@ -79,6 +79,7 @@ public class MediaRnTest {
     private static void drawAndSave(EditImgAndSaveActivity editor) throws Exception {
         ImageView image = (ImageView) editor.findViewById(R.id.myimg);
         assertTrue(StandIns.idleUntil(() -> image.getDrawable() != null && image.getDrawable().getBounds().width() > 0, 20));
+        assertTrue(StandIns.shows(editor.findViewById(R.id.edit_model)));
         StandIns.tap(editor.findViewById(R.id.edit_model));
         StandIns.tap(editor.findViewById(R.id.rb_red));
         View canvas = ((ViewGroup) editor.findViewById(R.id.ll_parent)).findViewWithTag("drawBitmap");
@@ -173,6 +174,7 @@ public class MediaRnTest {
         StandIns.tap(live.findViewById(R.id.bt_audio));
         StandIns.settle(1500);
         assertTrue(events.toString(), events.contains("isCanCancelMask={value=false}"));
+        assertTrue(StandIns.shows(live.findViewById(R.id.bt_audio)));
         StandIns.tap(live.findViewById(R.id.bt_audio));
         StandIns.tap(live.findViewById(R.id.bt_audio));
         StandIns.settle(200);

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.zeroturnaround.zip.ByteSource;
 import org.zeroturnaround.zip.ZipEntrySource;
 import org.zeroturnaround.zip.ZipUtil;
@@ -57,6 +61,7 @@ import ec.mrjtoolslite.utils.SPUtils;
 public class RnTest {
     private StandInServer server;
     private ReactNativeActivity rn;
+    private ActivityController<ReactNativeActivity> screen;
     private ReactInstanceManager js;
     private final List<Object[]> answers = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
@@ -66,7 +71,8 @@ public class RnTest {
     public void setUp() throws Exception {
         server = StandIns.server();
         StandIns.grantPermissions();
-        rn = Robolectric.buildActivity(ReactNativeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ReactNativeActivity.class).setup();
+        rn = screen.get();
         js = ECApp.getInstance().getReactNativeHost().getReactInstanceManager();
         js.getCurrentReactContext().addEventListener((name, data) -> events.add(name + "=" + data));
     }
@@ -102,10 +108,15 @@ public class RnTest {
     }
 
     @Test
-    public void navigationCallsOpenTheirScreens() {
+    public void navigationCallsOpenTheirScreens() throws Exception {
         assertOpens(DeviceDetailActivity.class, "RNstartActivity", "startDeviceDetailActivity", "d1");
         assertOpens(DeviceDetailActivity.class, "RNstartActivity", "startDeviceConfigActivity", "d2");
-        assertOpens(MainActivity.class, "RNstartActivity", "startDeviceListAct", "c1");
+        js.callMethod("RNstartActivity", "startDeviceListAct", "c1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started()).setup().get();
+        ListView devices = (ListView) main.findViewById(R.id.frag_device_list);
+        StandIns.idleUntil(() -> devices.getAdapter().getCount() == 10);
+        // The last row is an online device: nothing grants deleting its network.
+        assertEquals(View.GONE, devices.getAdapter().getView(9, null, devices).findViewById(R.id.btn_net).getVisibility());
         assertOpens(SearchDevcieActivity.class, "RNstartActivity", "startDeviceNetActivity",
                 "{\"deviceId\":\"d1\",\"imei\":\"M110000000001\",\"alias\":\"M1\"}");
         assertOpens(SoundSearchDevcieActivity.class, "RNstartActivity", "startDeviceNetActivity",
@@ -133,9 +144,17 @@ public class RnTest {
         assertOpens(LoginActivity.class, "RNstartActivity", "logout");
         assertEquals("", SPUtils.getPassWord());
         assertTrue(rn.isFinishing());
+        screen.destroy();
+        // Logging in again: the modules act on the new activity.
+        rn = Robolectric.buildActivity(ReactNativeActivity.class).setup().get();
+        js = ECApp.getInstance().getReactNativeHost().getReactInstanceManager();
+        js.callMethod("RNstartActivity", "renderComplete");
+        ViewGroup content = (ViewGroup) ECApp.getInstance().getReactRootView().getParent();
+        assertEquals(View.GONE, content.getChildAt(1).getVisibility());
         SPUtils.putPassWord("demo123");
         assertOpens(LoginActivity.class, "RNstartActivity", "compulsiveOffline", "signed in elsewhere");
         assertEquals("", SPUtils.getPassWord());
+        assertTrue(rn.isFinishing());
     }
 
     @Test

@@ -75,6 +75,16 @@ public class StandIns {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The view can be seen: it and each parent are visible and not faded out. */
+    public static boolean shows(android.view.View view) {
+        for (Object v = view; v instanceof android.view.View; v = ((android.view.View) v).getParent()) {
+            if (((android.view.View) v).getVisibility() != android.view.View.VISIBLE || ((android.view.View) v).getAlpha() == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** ButterKnife listeners ready for a tap, whatever an earlier test left pending. */
     public static void buttonsReady() throws Exception {
         java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");

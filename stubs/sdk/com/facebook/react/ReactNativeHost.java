@@ -20,6 +20,11 @@ public abstract class ReactNativeHost {
         return instanceManager;
     }
 
+    /** Drops the instance, so that the next root view builds the modules afresh. */
+    public synchronized void clear() {
+        instanceManager = null;
+    }
+
     public abstract boolean getUseDeveloperSupport();
 
     protected abstract List<ReactPackage> getPackages();

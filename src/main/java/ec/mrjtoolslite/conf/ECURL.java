@@ -26,13 +26,13 @@ public class ECURL {
 
     private static String host;
 
-    /** The chosen host: a private server once set, else the last host logged in to, else MRJHOST. */
+    /** The chosen host: the saved last_login_host (LoginFragment switches by it), else the one set, else MRJHOST. */
     public static String getHOST() {
-        if (!StringUtils.isEmpty(host)) {
-            return host;
-        }
         String last = getLastLoginHost();
-        return StringUtils.isEmpty(last) ? MRJHOST : last;
+        if (!StringUtils.isEmpty(last)) {
+            return last;
+        }
+        return StringUtils.isEmpty(host) ? MRJHOST : host;
     }
 
     public static void setHost(String newHost) {

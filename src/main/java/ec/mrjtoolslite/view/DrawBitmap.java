@@ -100,6 +100,9 @@ public class DrawBitmap extends View {
 
 	public void setPaintColoer(int Color) {
 		Coler = Color;
+		if (mPaint != null) {
+			mPaint.setColor(Color);
+		}
 	}
 
 	/**

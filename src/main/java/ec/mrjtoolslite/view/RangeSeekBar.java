@@ -80,6 +80,12 @@ public class RangeSeekBar<T extends Number> extends ImageView {
         return width <= 0 ? 0 : Math.max(0, Math.min(1, (x - thumbRadius) / width));
     }
 
+    /** A thin strip as high as the thumbs, across the width it is given. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (2 * thumbRadius));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

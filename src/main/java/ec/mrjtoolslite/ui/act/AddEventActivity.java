@@ -521,7 +521,7 @@ public class AddEventActivity extends BaseActivity {
 
         // Notification channels are sent as "email" or "msg" when their switch is on, and as null
         // otherwise.
-        final AddEventReq addEventReq = new AddEventReq(customerId, Common.ACCOUNT.accountId, instanceId, content, eventTypeIds, accountIds, paths, svEmail.isOpened() ? "email" : null, svMsg.isOpened() ? "msg" : null);
+        final AddEventReq addEventReq = new AddEventReq(customerId, Common.ACCOUNT.accountId, instanceId, content, eventTypeIds, accountIds, paths, svMsg.isOpened() ? "msg" : null, svEmail.isOpened() ? "email" : null);
 
         // The request is given this activity and a progress text, so it is issued on the UI
         // thread.

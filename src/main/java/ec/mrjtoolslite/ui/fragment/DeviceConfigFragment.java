@@ -133,6 +133,9 @@ public class DeviceConfigFragment extends BaseFragment implements View.OnClickLi
         if (deviceMode == DeviceMode.M6 || deviceMode == DeviceMode.C1) {
             DEV_PIC_WIDTH = 640;
             DEV_PIC_HEIGHT = 360;
+        } else {
+            DEV_PIC_WIDTH = 352;
+            DEV_PIC_HEIGHT = 288;
         }
         isOld = getArguments().getBoolean("isold", false);
         if (datas != null) {

@@ -77,12 +77,12 @@ public class RNstartActivity  extends ReactContextBaseJavaModule implements Scan
     {
         ECApp.flushResource();
         Intent intent = new Intent(mContext, MainActivity.class);
-        if(customerId==null)
-        {
-            intent.putExtra("customerId","");
-        }else{
-            intent.putExtra("customerId",customerId);
-        }
+        // DeviceListFragment reads the customer and its permissions from the "param" extra.
+        DeviceList list = new DeviceList();
+        list.setParam(new DeviceList.ParamBean());
+        list.getParam().setCustomerId(customerId==null?"":customerId);
+        list.getParam().setPermission(new DeviceList.ParamBean.PermissionBean());
+        intent.putExtra("param",new Gson().toJson(list));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }

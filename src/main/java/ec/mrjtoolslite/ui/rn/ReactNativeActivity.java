@@ -54,6 +54,13 @@ public class ReactNativeActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The modules hold this activity: the next one builds its own.
+        getReactNativeHost().clear();
+    }
+
+    @Override
     public void onBackPressed() {
         RNstartActivity.exitDialog(this, "");
     }
