@@ -16,8 +16,10 @@ import com.ezvizuikit.open.EZUIPlayer;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
 import com.mibetor.PlayBackListActivity;
+import com.mibetor.adpter.RecordHistoryAdpter;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.widget.CheckTextButton;
 
 import org.junit.Before;
@@ -57,16 +59,30 @@ public class EzvizTest {
         return (EZPlayer) f.get(view);
     }
 
+    /** Picks the day offset days from today on the screen's date picker. */
+    private static void pickDay(PlayBackListActivity screen, int offset) {
+        screen.findViewById(com.example.ezuikit.R.id.tv_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        Shadows.shadowOf(picker).getOnDateSetListenerCallback().onDateSet(null,
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
     @Test
     public void playBackADaysRecords() throws Exception {
         ActivityController<PlayBackListActivity> controller = Robolectric.buildActivity(PlayBackListActivity.class,
                 new Intent().putExtra("cameraData", CAMERA)).setup();
         PlayBackListActivity screen = controller.get();
         RecyclerView records = (RecyclerView) screen.findViewById(com.example.ezuikit.R.id.rv_history);
-        assertTrue(StandIns.idleUntil(() -> records.getAdapter().getItemCount() == 2));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDay(screen, -1);
+        List<EZDeviceRecordFile> files = ((RecordHistoryAdpter) records.getAdapter()).getData();
+        assertTrue(StandIns.idleUntil(() -> !files.isEmpty() && files.get(0).getStartTime().get(Calendar.DAY_OF_MONTH) == yesterday.get(Calendar.DAY_OF_MONTH)));
+        long start = files.get(0).getStartTime().getTimeInMillis(), end = files.get(0).getStopTime().getTimeInMillis();
         EZPlayer player = playerOf((EZUIPlayer) screen.findViewById(com.example.ezuikit.R.id.player_ui));
-        Calendar osd = player.getOSDTime();
-        assertEquals(10, osd.get(Calendar.HOUR_OF_DAY));
+        assertTrue(StandIns.idleUntil(() -> player.getOSDTime() != null && player.getOSDTime().getTimeInMillis() / 60000 == start / 60000));
         assertEquals(View.GONE, screen.findViewById(com.example.ezuikit.R.id.tv_msg).getVisibility());
 
         CheckTextButton pause = (CheckTextButton) screen.findViewById(com.example.ezuikit.R.id.remote_playback_pause_btn);
@@ -78,7 +94,7 @@ public class EzvizTest {
         SeekBar bar = (SeekBar) screen.findViewById(com.example.ezuikit.R.id.progress_seekbar);
         bar.setProgress(500);
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertEquals(10, player.getOSDTime().get(Calendar.MINUTE));
+        assertEquals((start + 500 * ((end - start) / 1000)) / 60000, player.getOSDTime().getTimeInMillis() / 60000);
 
         CheckTextButton fullscreen = (CheckTextButton) screen.findViewById(com.example.ezuikit.R.id.fullscreen_button);
         assertTrue(fullscreen.isEnabled());
@@ -93,12 +109,7 @@ public class EzvizTest {
         controller.configurationChange(new Configuration(screen.getResources().getConfiguration()));
         assertEquals(View.VISIBLE, screen.findViewById(com.example.ezuikit.R.id.rl_title).getVisibility());
 
-        screen.findViewById(com.example.ezuikit.R.id.tv_time).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.DAY_OF_MONTH, 3);
-        Shadows.shadowOf(picker).getOnDateSetListenerCallback().onDateSet(null,
-                later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        pickDay(screen, 3);
         assertTrue(StandIns.idleUntil(() -> screen.findViewById(com.example.ezuikit.R.id.tv_msg).getVisibility() == View.VISIBLE));
         assertEquals(0, records.getAdapter().getItemCount());
     }

@@ -1,6 +1,8 @@
 package ec.mrjtoolslite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -9,17 +11,21 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evmevex.audio.AudioPlay;
+import com.evmevex.qysdk.HourIndexInfo;
 import com.evmevex.qysdk.QYDisconnectReason;
 import com.evmevex.qysdk.QYPlayDelegate;
-import com.evmevex.qysdk.QYPlayer;
+import com.evmevex.qysdk.RegionTimeInfo;
 import com.evmevex.qysdk.implement.QYPlayerImplement;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
+import com.google.gson.JsonParser;
 import com.videogo.widget.CheckTextButton;
 
 import org.junit.Before;
@@ -32,8 +38,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -72,14 +80,73 @@ public class QyTest {
         return last;
     }
 
+    /** A PTZ command was sent, and the stop after it. */
+    private static boolean ptzThenStop(int action) {
+        int at = -1;
+        for (int i = 0; i < QyNative.CALLS.size(); i++) {
+            if (QyNative.CALLS.get(i).startsWith("1715002 {\"action\":" + action + ",")) at = i;
+            if (at >= 0 && i > at && QyNative.CALLS.get(i).startsWith("1715002 {\"action\":14,")) return true;
+        }
+        return false;
+    }
+
+    /** Picks the day offset days from today on the screen's date picker. */
+    private static void pickDay(PlayBackListSLActivity screen, int offset) {
+        StandIns.tap(screen.findViewById(R.id.tv_time));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        Shadows.shadowOf(picker).getOnDateSetListenerCallback().onDateSet(null,
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private static long millis(HourIndexInfo t) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(t.getYear(), t.getMonth() - 1, t.getDay(), t.getHour(), t.getMinute(), t.getSecond());
+        return c.getTimeInMillis();
+    }
+
+    /** Yesterday's records of a channel, as the screen lists them: "start-end" in ms. */
+    private static List<String> yesterdaysRecords(PlayBackListSLActivity screen) throws Exception {
+        RecyclerView segments = (RecyclerView) screen.findViewById(R.id.rv_history);
+        pickDay(screen, -1);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        assertTrue(StandIns.idleUntil(() -> segments.getAdapter().getItemCount() > 0
+                && ((RegionTimeInfo) ((BaseQuickAdapter<?, ?>) segments.getAdapter()).getData().get(0)).getStart_time().getDay() == day.get(Calendar.DAY_OF_MONTH)));
+        List<String> records = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) segments.getAdapter()).getData()) {
+            RegionTimeInfo r = (RegionTimeInfo) o;
+            records.add(millis(r.getStart_time()) + "-" + millis(r.getEnd_time()));
+        }
+        return records;
+    }
+
     @Test
     public void cloudPlayback() throws Exception {
         ActivityController<PlayBackListSLActivity> controller = Robolectric.buildActivity(PlayBackListSLActivity.class,
                 new Intent().putExtra("cameraData", camera("tok", "101"))).setup();
         PlayBackListSLActivity screen = controller.get();
-        RecyclerView segments = (RecyclerView) screen.findViewById(R.id.rv_history);
-        assertTrue(StandIns.idleUntil(() -> segments.getAdapter().getItemCount() == 2 && lastReplayCall() != null));
-        assertTrue(lastReplayCall(), lastReplayCall().contains("\"hour\":\"09\"") && lastReplayCall().contains("\"play\":1"));
+        List<String> records = yesterdaysRecords(screen);
+        long start = Long.parseLong(records.get(0).split("-")[0]), end = Long.parseLong(records.get(0).split("-")[1]);
+        SimpleDateFormat hour = new SimpleDateFormat("\"HH\"");
+        assertTrue(StandIns.idleUntil(() -> lastReplayCall() != null && lastReplayCall().contains("\"hour\":" + hour.format(start))));
+
+        // The relay streams the record from there to the app's player, which reads its time and decodes its sound.
+        QYPlayerImplement player = ReflectionHelpers.getField(screen, "previewPlayer");
+        final AtomicLong seconds = new AtomicLong(), pcm = new AtomicLong();
+        player.SetQYPlayDelegate(new QYPlayDelegate() {
+            public void onAudioCallBackFn(int type, byte[] buf, int len) { if (type == 1) pcm.addAndGet(len); }
+            public void onDisConnect(QYDisconnectReason reason) { }
+            public void onReplayTimeChange(long s) { seconds.set(s); }
+            public void onVideoSizeChange(int width, int height) { }
+            public void onStartVideo() { }
+            public void onWordNotic(String words) { }
+        });
+        assertTrue(StandIns.idleUntil(() -> seconds.get() >= start / 1000 && pcm.get() > 0));
+        assertTrue(seconds.get() < start / 1000 + 60);
+        assertEquals(640, player.CaptureGetBitmap().getWidth());
 
         CheckTextButton pause = (CheckTextButton) screen.findViewById(R.id.remote_playback_pause_btn);
         int calls = QyNative.CALLS.size();
@@ -91,7 +158,8 @@ public class QyTest {
         SeekBar bar = (SeekBar) screen.findViewById(R.id.progress_seekbar);
         bar.setProgress(500);
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertTrue(StandIns.idleUntil(() -> lastReplayCall().contains("\"min\":\"15\"")));
+        SimpleDateFormat minute = new SimpleDateFormat("\"mm\"");
+        assertTrue(StandIns.idleUntil(() -> lastReplayCall().contains("\"min\":" + minute.format(start + (end - start) / 2))));
 
         CheckTextButton fullscreen = (CheckTextButton) screen.findViewById(R.id.fullscreen_button);
         StandIns.tap(fullscreen);
@@ -102,13 +170,13 @@ public class QyTest {
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange(new Configuration(screen.getResources().getConfiguration()));
 
-        StandIns.tap(screen.findViewById(R.id.tv_time));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.DAY_OF_MONTH, 2);
-        Shadows.shadowOf(picker).getOnDateSetListenerCallback().onDateSet(null,
-                later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        pickDay(screen, 2);
         assertTrue(StandIns.idleUntil(() -> screen.findViewById(R.id.tv_msg).getVisibility() == View.VISIBLE));
+
+        // Another camera has records of its own.
+        PlayBackListSLActivity other = Robolectric.buildActivity(PlayBackListSLActivity.class,
+                new Intent().putExtra("cameraData", camera("tok", "102"))).setup().get();
+        assertNotEquals(records, yesterdaysRecords(other));
     }
 
     @Test
@@ -127,7 +195,7 @@ public class QyTest {
         ReactInstanceManager js = ECApp.getInstance().getReactNativeHost().getReactInstanceManager();
         MyVideoVIew view = (MyVideoVIew) js.createView("RCTVideoView");
         // As in React Native's own view groups, the view sizes itself with plain layout params.
-        android.view.ViewGroup host = new android.view.ViewGroup(rn) {
+        ViewGroup host = new ViewGroup(rn) {
             @Override
             protected void onLayout(boolean changed, int l, int t, int r, int b) {
                 getChildAt(0).layout(0, 0, r - l, b - t);
@@ -137,26 +205,25 @@ public class QyTest {
         host.addView(view);
         js.getViewManagers().get("RCTVideoView").updateProperty(view, "params", "{\"auth\":\"tok\",\"authIp\":\"127.0.0.1\",\"authPort\":\"7000\",\"appId\":\"app1\"}");
         js.getViewManagers().get("RCTVideoView").updateProperty(view, "channelId", "101");
-        assertTrue(StandIns.idleUntil(() -> MyVideoVIew.qyViewWatch != null && MyVideoVIew.qyViewWatch.isConnected()));
-        assertTrue(MyVideoVIew.qyViewWatch.isAudioOpen());
+        assertTrue(StandIns.idleUntil(() -> QyNative.OPEN.contains("preview/101") && AudioPlay.getInstance().isStarted()));
         js.callMethod("RCTVideoView", "operation", 8);
-        assertTrue(StandIns.idleUntil(() -> MyVideoVIew.qyViewWatch.getLastPtz() == 14));
+        assertTrue(StandIns.idleUntil(() -> ptzThenStop(8)));
         js.callMethod("RCTVideoView", "setQuality", 2);
         List<Object[]> answers = new ArrayList<>();
         Callback callback = args -> answers.add(args);
+        StandIns.settle(200);
         js.callMethod("RCTVideoView", "captureImageV2", callback);
-        String path = new com.google.gson.JsonParser().parse((String) answers.get(0)[0]).getAsJsonObject().get("path").getAsString();
+        String path = new JsonParser().parse((String) answers.get(0)[0]).getAsJsonObject().get("path").getAsString();
         assertTrue(new File(path).length() > 0);
         js.callMethod("RCTVideoView", "ctrlAudio", false);
-        assertTrue(!MyVideoVIew.qyViewWatch.isAudioOpen());
-        com.evmevex.qysdk.QYView before = MyVideoVIew.qyViewWatch;
+        assertFalse(AudioPlay.getInstance().isStarted());
         js.callMethod("RCTVideoView", "releaseVideo");
-        assertTrue(!before.isConnected() && MyVideoVIew.qyViewWatch == null);
+        assertTrue(!QyNative.OPEN.contains("preview/101") && MyVideoVIew.qyViewWatch == null);
         js.callMethod("RCTVideoView", "rePalyVideo");
-        assertTrue(StandIns.idleUntil(() -> MyVideoVIew.qyViewWatch != null && MyVideoVIew.qyViewWatch.isConnected()));
+        assertTrue(StandIns.idleUntil(() -> QyNative.OPEN.contains("preview/101")));
         js.callMethod("RCTVideoView", "changeChannelId", "102");
-        assertTrue(StandIns.idleUntil(() -> "102".equals(view.channelName) && MyVideoVIew.qyViewWatch != null
-                && MyVideoVIew.qyViewWatch.isConnected() && MyVideoVIew.qyViewWatch.getUrl().contains("/preview/102/")));
+        assertTrue(StandIns.idleUntil(() -> "102".equals(view.channelName) && QyNative.OPEN.contains("preview/102")
+                && !QyNative.OPEN.contains("preview/101")));
     }
 
     @Test
@@ -169,46 +236,28 @@ public class QyTest {
         String playing = screen.getString(R.string.playing);
         assertTrue(StandIns.idleUntil(() -> playing.equals(status.getText().toString())));
         StandIns.tap(screen.findViewById(R.id.btn_up));
+        assertTrue(StandIns.idleUntil(() -> ptzThenStop(6)));
         StandIns.tap(screen.findViewById(R.id.btn_quality));
         StandIns.tap(screen.findViewById(R.id.btn_sound));
         assertTrue(AudioPlay.getInstance().isStarted());
+        StandIns.settle(200);
         StandIns.tap(screen.findViewById(R.id.btn_capture));
         assertTrue(new File(ShadowToast.getTextOfLatestToast()).length() > 0);
+
+        // Talk: the microphone's sound goes through the app's player to the relay, 640 bytes and a 7-byte header a packet.
         StandIns.tap(screen.findViewById(R.id.btn_talk));
         String talking = screen.getString(R.string.talking);
-        assertTrue(StandIns.idleUntil(() -> talking.equals(status.getText().toString())));
-        StandIns.tap(((android.view.ViewGroup) screen.findViewById(R.id.ll_channels)).getChildAt(1));
+        assertTrue(StandIns.idleUntil(() -> talking.equals(status.getText().toString()) && QyNative.SENT_AUDIO.get() > 0));
+        StandIns.tap(screen.findViewById(R.id.btn_talk));
+        assertFalse(QyNative.OPEN.contains("talk/101"));
+        assertEquals(0, QyNative.SENT_AUDIO.get() % 647);
+
+        StandIns.tap(((ViewGroup) screen.findViewById(R.id.ll_channels)).getChildAt(1));
         assertTrue(StandIns.idleUntil(() -> "102".equals(((TextView) screen.findViewById(R.id.text_title)).getText().toString())
                 && playing.equals(status.getText().toString())));
         StandIns.tap(screen.findViewById(R.id.tv_event));
         Intent event = StandIns.nextStarted(screen);
         assertEquals(AddEventActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("c1", event.getStringExtra("CustomerId"));
-    }
-
-    @Test
-    public void talkSendsTheMicrophonesSound() throws Exception {
-        QYPlayerImplement player = new QYPlayerImplement();
-        final AtomicLong raw = new AtomicLong();
-        player.SetQYPlayDelegate(new QYPlayDelegate() {
-            public void onAudioCallBackFn(int type, byte[] buf, int len) { if (type == 0) raw.addAndGet(len); }
-            public void onDisConnect(QYDisconnectReason reason) { }
-            public void onReplayTimeChange(long seconds) { }
-            public void onVideoSizeChange(int width, int height) { }
-            public void onStartVideo() { }
-            public void onWordNotic(String words) { }
-        });
-        int[] connected = {1};
-        player.StartConnect("qy://127.0.0.1:7001/talk/101/" + Integer.toHexString("101".hashCode()), (QYPlayer.OnCommonCallBack) code -> connected[0] = code);
-        assertEquals(0, connected[0]);
-        player.CtrlTalk(true);
-        try {
-            assertTrue(StandIns.idleUntil(() -> raw.get() > 0 && QyNative.SENT_AUDIO.get() > 0));
-        } finally {
-            player.CtrlTalk(false);
-        }
-        StandIns.settle(300);
-        assertEquals("each 640-byte chunk goes with its 7-byte header", raw.get() + 7 * (raw.get() / 640), QyNative.SENT_AUDIO.get());
-        player.Release();
     }
 }

@@ -12,11 +12,9 @@ import com.evmevex.qysdk.Response.RecordPlaybackResponseModel;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Random;
 
-/**
- * A session with the relay server. A channel has records on every day up to today: 09:00-09:30
- * and 14:00-14:45; later days have none.
- */
+/** A session with the relay server. */
 public class QYSession4 {
     public interface OnViewLoginCallBack {
         void on(int ret, QYLoginReturnInfo info);
@@ -64,32 +62,36 @@ public class QYSession4 {
         Relay.MAIN.post(() -> cb.on(ret, r));
     }
 
-    private static HourIndexInfo at(HourIndexInfo day, int hour, int minute) {
+    private static HourIndexInfo at(HourIndexInfo day, int minuteOfDay) {
         HourIndexInfo t = new HourIndexInfo();
         t.setYear(day.getYear());
         t.setMonth(day.getMonth());
         t.setDay(day.getDay());
-        t.setHour(hour);
-        t.setMinute(minute);
+        t.setHour(minuteOfDay / 60);
+        t.setMinute(minuteOfDay % 60);
         return t;
     }
 
-    private static RegionTimeInfo region(HourIndexInfo day, int h1, int m1, int h2, int m2) {
-        RegionTimeInfo r = new RegionTimeInfo();
-        r.setStart_time(at(day, h1, m1));
-        r.setEnd_time(at(day, h2, m2));
-        return r;
-    }
-
+    /** The channel's records of that day: one to three, drawn from the channel and the day, none past now. */
     public void RecordHourindex(RecordHourindexRequestModel model, final OnRecordHourindexCallBack cb) {
         HourIndexInfo day = model.getHourIndexInfo();
-        Calendar asked = Calendar.getInstance();
-        asked.clear();
-        asked.set(day.getYear(), day.getMonth() - 1, day.getDay());
+        Calendar midnight = Calendar.getInstance();
+        midnight.clear();
+        midnight.set(day.getYear(), day.getMonth() - 1, day.getDay());
+        long now = (System.currentTimeMillis() - midnight.getTimeInMillis()) / 60000;
         List<RegionTimeInfo> list = new ArrayList<>();
-        if (relay.loggedIn && model.getChan_id() != null && !asked.after(Calendar.getInstance())) {
-            list.add(region(day, 9, 0, 9, 30));
-            list.add(region(day, 14, 0, 14, 45));
+        if (relay.loggedIn && model.getChan_id() != null) {
+            Random r = new Random((model.getChan_id() + "/" + day.getYear() + "-" + day.getMonth() + "-" + day.getDay()).hashCode());
+            int end = 0;
+            for (int n = 1 + r.nextInt(3); n > 0; n--) {
+                int start = end + 30 + r.nextInt(360);
+                end = start + 10 + r.nextInt(50);
+                if (end >= 24 * 60 || start >= now) break;
+                RegionTimeInfo region = new RegionTimeInfo();
+                region.setStart_time(at(day, start));
+                region.setEnd_time(at(day, (int) Math.min(end, now)));
+                list.add(region);
+            }
         }
         final RecordHourindexResponseModel r = new RecordHourindexResponseModel();
         r.setRegionTimeInfos(list);

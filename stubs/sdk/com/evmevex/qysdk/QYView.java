@@ -2,15 +2,16 @@
 package com.evmevex.qysdk;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.SurfaceHolder;
 
-import com.evmevex.util.AndroidEnv;
+import com.evmevex.qysdk.Request.CtrlPTZRequestModel;
+import com.evmevex.qysdk.implement.QYPlayerImplement;
+
+import java.io.File;
 
 /**
- * A view of one channel through the relay. It draws no video: a capture is a picture of the
- * channel's (solid) frame.
+ * A view of one channel through the relay, played by the app's own QYPlayerImplement. A talk
+ * handle opens the microphone once it is connected and closes it on release.
  */
 public class QYView {
     public interface OnStartConnect {
@@ -22,69 +23,52 @@ public class QYView {
     }
 
     private final String url;
-    private SurfaceHolder canvas;
-    private boolean connected;
-    private boolean audio;
-    private int lastPtz = -1;
+    private final QYPlayerImplement player = new QYPlayerImplement();
 
     QYView(String url) {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
+    private boolean isTalk() {
+        return url.contains("/talk/");
     }
 
     public int SetCanvas(SurfaceHolder holder) {
-        canvas = holder;
-        return 0;
+        return player.SetCanvas(holder);
     }
 
     public void StartConnect(final OnStartConnect cb) {
-        connected = canvas != null;
-        final int ret = connected ? 0 : -1;
-        Relay.MAIN.post(() -> cb.on(ret));
-    }
-
-    public boolean isConnected() {
-        return connected;
+        player.StartConnect(url, code -> {
+            if (code == 0 && isTalk()) {
+                player.CtrlTalk(true);
+            }
+            Relay.MAIN.post(() -> cb.on(code));
+        });
     }
 
     public void CtrlAudio(boolean open) {
-        audio = open;
-    }
-
-    public boolean isAudioOpen() {
-        return audio;
+        player.CtrlAudio(open);
     }
 
     /** PTZ commands: 6 up, 7 down, 8 left, 9 right, 14 stop. */
     public void CtrlPTZ(int index, int cmd, final OnCtrlPTZ cb) {
-        final int ret = connected && (cmd >= 6 && cmd <= 9 || cmd == 14) ? 0 : -1;
-        if (ret == 0) lastPtz = cmd;
-        Relay.MAIN.post(() -> cb.on(ret));
-    }
-
-    public int getLastPtz() {
-        return lastPtz;
-    }
-
-    private Bitmap frame() {
-        Bitmap b = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(0x30, 0x60, 0x90));
-        return b;
+        CtrlPTZRequestModel request = new CtrlPTZRequestModel();
+        request.setPTZtype(cmd);
+        player.CtrlPTZ(request, cb::on);
     }
 
     public int Capture(Context context, String dir, String name) {
-        return connected && AndroidEnv.saveImageToGallery(context, dir, frame(), name) ? 0 : -1;
+        return player.Capture(context, new File(dir, name + ".jpg").getPath());
     }
 
     public String CaptureString(Context context, String dir, String name) {
-        return connected ? AndroidEnv.saveImageToString(context, dir, frame(), name) : null;
+        return player.CaptureGetImgUrl(context, dir, name);
     }
 
     public void Relase() {
-        connected = false;
-        audio = false;
+        if (isTalk()) {
+            player.CtrlTalk(false);
+        }
+        player.Release();
     }
 }

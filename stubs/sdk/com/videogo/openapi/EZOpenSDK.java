@@ -9,11 +9,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
-/**
- * The SDK's entry: a camera's PTZ, picture quality and SD-card records. Each camera has records on
- * every day up to today, 10:00-10:20 and 15:00-15:40; later days have none.
- */
+/** The SDK's entry: a camera's PTZ, picture quality and SD-card records. */
 public class EZOpenSDK {
     private static EZOpenSDK instance;
     private final String appKey;
@@ -67,27 +65,26 @@ public class EZOpenSDK {
         return videoLevels.get(deviceSerial + "/" + cameraNo);
     }
 
-    private static Calendar at(Calendar day, int hour, int minute) {
-        Calendar c = (Calendar) day.clone();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c;
-    }
-
+    /** The camera's records in [start, end]: one to three a day, drawn from the camera and the day, none past now. */
     public List<EZDeviceRecordFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo, Calendar start, Calendar end)
             throws BaseException {
         check(deviceSerial);
         List<EZDeviceRecordFile> list = new ArrayList<>();
-        if (start.after(Calendar.getInstance())) {
-            return list;
-        }
-        int[][] spans = {{10, 0, 10, 20}, {15, 0, 15, 40}};
-        for (int[] s : spans) {
+        Calendar day = (Calendar) start.clone();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        Random r = new Random((deviceSerial + "/" + cameraNo + "/" + day.getTimeInMillis()).hashCode());
+        long minute = 60000L, from = day.getTimeInMillis() + (30 + r.nextInt(360)) * minute;
+        for (int n = 1 + r.nextInt(3); n > 0; n--, from += (30 + r.nextInt(360)) * minute) {
             EZDeviceRecordFile f = new EZDeviceRecordFile();
-            f.setStartTime(at(start, s[0], s[1]));
-            f.setStopTime(at(start, s[2], s[3]));
+            f.setStartTime(Calendar.getInstance());
+            f.getStartTime().setTimeInMillis(from);
+            from += (10 + r.nextInt(50)) * minute;
+            f.setStopTime(Calendar.getInstance());
+            f.getStopTime().setTimeInMillis(Math.min(from, System.currentTimeMillis()));
+            if (f.getStartTime().compareTo(f.getStopTime()) >= 0) break;
             if (!f.getStartTime().before(start) && !f.getStopTime().after(end)) {
                 list.add(f);
             }
