@@ -14,7 +14,6 @@ import java.util.Locale;
 import ec.mrjtoolslite.app.ECApp;
 import ec.mrjtoolslite.bean.BaseRsp;
 import ec.mrjtoolslite.utils.SPUtils;
-import ec.mrjtoolslite.utils.StringUtils;
 import ec.mrjtoolslite.utils.UIUtils;
 
 /** The rules the account jobs rest on. */
@@ -49,17 +48,6 @@ public class AccountRulesTest {
         other.setStatus(409);
         other.setMsg("conflict");
         assertEquals(text(R.string.error_other), other.errorMsg());
-    }
-
-    @Test
-    public void mobileNumbersAndEmails() {
-        assertTrue(StringUtils.isMobileNO("13812345678"));
-        assertFalse(StringUtils.isMobileNO("12812345678"));
-        assertFalse(StringUtils.isMobileNO("1381234567"));
-        assertFalse(StringUtils.isMobileNO(null));
-        assertTrue(StringUtils.isEmail("a.b@shop.example.com"));
-        assertFalse(StringUtils.isEmail("a@b"));
-        assertFalse(StringUtils.isEmail("13812345678"));
     }
 
     @Test

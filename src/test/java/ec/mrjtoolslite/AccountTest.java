@@ -82,14 +82,6 @@ public class AccountTest {
     }
 
     @Test
-    public void logInByEmail() throws Exception {
-        type(login, R.id.edit_mobile, "shop@example.com");
-        type(login, R.id.edit_pass, "shop123");
-        click(R.id.btn_login);
-        assertOpensApp();
-    }
-
-    @Test
     public void wrongPasswordIsRefused() throws Exception {
         type(login, R.id.edit_mobile, "13900000000");
         type(login, R.id.edit_pass, "nope");

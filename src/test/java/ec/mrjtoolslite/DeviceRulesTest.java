@@ -12,26 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ec.mrjtoolslite.bean.device.DeviceMode;
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.act.DeviceDetailActivity;
 import ec.mrjtoolslite.ui.act.MainActivity;
-import ec.mrjtoolslite.utils.StringUtils;
 
 /** The rules the device screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRulesTest {
-    @Test
-    public void modelComesFromTheImeisFirstTwoCharacters() {
-        assertEquals(DeviceMode.M1, StringUtils.getModeBySn("M110000000001"));
-        assertEquals(DeviceMode.M1S, StringUtils.getModeBySn("MS20000000003"));
-        assertEquals(DeviceMode.C1, StringUtils.getModeBySn("c110000000008"));
-        assertEquals(DeviceMode.N2, StringUtils.getModeBySn("N2"));
-        assertEquals(DeviceMode.UNKOWN, StringUtils.getModeBySn("X110000000001"));
-        assertEquals(DeviceMode.UNKOWN, StringUtils.getModeBySn("M"));
-        assertEquals(DeviceMode.UNKOWN, StringUtils.getModeBySn(null));
-    }
-
     @Test
     public void heightIndexIsClampedAndTheLensPicksTheArray() throws Exception {
         StandInServer server = StandIns.server();

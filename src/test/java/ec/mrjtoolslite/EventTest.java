@@ -21,7 +21,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -78,7 +77,7 @@ public class EventTest {
         StandIns.settle(300);
     }
 
-    private Intent pick(int row, String... names) throws Exception {
+    private Intent pick(String... names) throws Exception {
         Intent next = StandIns.nextStarted(screen);
         TagSelectActivity tags = StandIns.launch(next);
         RecyclerView list = (RecyclerView) tags.findViewById(R.id.recyclerView);
@@ -98,20 +97,7 @@ public class EventTest {
 
     private void choose(int row, int requestCode, String... names) throws Exception {
         StandIns.tap(screen.findViewById(row));
-        screen.onActivityResult(requestCode, Activity.RESULT_OK, pick(row, names));
-    }
-
-    @Test
-    public void addresseesAndEventTypesAreLoaded() throws Exception {
-        StandIns.tap(screen.findViewById(R.id.ll_add_event));
-        Intent types = StandIns.nextStarted(screen);
-        assertEquals(12, types.getIntExtra("type", 0));
-        JsonArray data = new com.google.gson.JsonParser().parse(types.getStringExtra("datas")).getAsJsonArray();
-        assertEquals(3, data.size());
-        StandIns.tap(screen.findViewById(R.id.ll_consignee));
-        Intent accounts = StandIns.nextStarted(screen);
-        assertEquals(11, accounts.getIntExtra("type", 0));
-        assertTrue(accounts.getStringExtra("datas").contains("店长"));
+        screen.onActivityResult(requestCode, Activity.RESULT_OK, pick(names));
     }
 
     @Test

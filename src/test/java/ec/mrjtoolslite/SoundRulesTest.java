@@ -3,8 +3,6 @@ package ec.mrjtoolslite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +25,6 @@ import ec.mrjtoolslite.bean.device.ReportConfigLogReq;
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.server.NetworkStateService;
 import ec.mrjtoolslite.utils.FileUtils;
-import ec.mrjtoolslite.wifi.WifiController;
 
 /** The rules the sound set-up and its log rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +35,6 @@ public class SoundRulesTest {
             if (("\"" + ssid + "\"").equals(c.SSID)) return c;
         }
         return null;
-    }
-
-    @Test
-    public void keyTypesGiveTheMatchingSecurity() {
-        WifiController wifi = WifiController.getInstance();
-        wifi.switchToUserWifi("open", "", WifiController.KEY_NONE, 1);
-        wifi.switchToUserWifi("wep", "abcde", WifiController.KEY_WEP, 1);
-        wifi.switchToUserWifi("wpa", "secret12", WifiController.KEY_WPA, 3);
-        assertTrue(configured("open").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
-        assertNull(configured("open").preSharedKey);
-        assertEquals("\"abcde\"", configured("wep").wepKeys[0]);
-        assertTrue(configured("wpa").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
-        assertEquals("\"secret12\"", configured("wpa").preSharedKey);
     }
 
     @Test

@@ -4,10 +4,7 @@ package com.evmevex.qysdk;
 import android.content.Context;
 
 public class QYSDK {
-    private static boolean inited;
-
     public static int InitSDK(int flag) {
-        inited = true;
         return 0;
     }
 

@@ -33,14 +33,12 @@ public class QYSession4 {
     }
 
     private final Relay relay = new Relay();
-    private QYSession4Delegate delegate;
 
     public int SetServer(String ip, int port) {
         return relay.setServer(ip, port);
     }
 
     public void SetEventDelegate(QYSession4Delegate delegate) {
-        this.delegate = delegate;
     }
 
     public void ViewerLogin_v2(ViewLoginRequestModel model, final OnViewLoginCallBack cb) {
@@ -101,6 +99,5 @@ public class QYSession4 {
 
     public void Release() {
         relay.loggedIn = false;
-        delegate = null;
     }
 }

@@ -7,10 +7,7 @@ import com.videogo.openapi.EZOpenSDK;
 
 /** The UI kit's entry: sets the SDK up with the app key and the account's token. */
 public class MibeTor {
-    private static boolean debug;
-
     public static void setDebug(boolean on) {
-        debug = on;
     }
 
     public static void initWithAppKey(Application application, String appKey) {

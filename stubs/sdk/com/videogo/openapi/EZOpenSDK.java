@@ -14,17 +14,12 @@ import java.util.Random;
 /** The SDK's entry: a camera's PTZ, picture quality and SD-card records. */
 public class EZOpenSDK {
     private static EZOpenSDK instance;
-    private final String appKey;
     private String accessToken;
     private final Map<String, String> lastPtz = new HashMap<>();
     private final Map<String, Integer> videoLevels = new HashMap<>();
 
-    private EZOpenSDK(String appKey) {
-        this.appKey = appKey;
-    }
-
     public static synchronized void initLib(Object application, String appKey) {
-        instance = new EZOpenSDK(appKey);
+        instance = new EZOpenSDK();
     }
 
     public static EZOpenSDK getInstance() {

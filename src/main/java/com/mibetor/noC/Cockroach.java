@@ -10,17 +10,10 @@ public final class Cockroach {
         void handlerException(Thread thread, Throwable throwable);
     }
 
-    private static Thread.UncaughtExceptionHandler sPrevious;
-    private static boolean sInstalled;
-
     private Cockroach() {
     }
 
     public static synchronized void install(final ExceptionHandler handler) {
-        if (!sInstalled) {
-            sPrevious = Thread.getDefaultUncaughtExceptionHandler();
-            sInstalled = true;
-        }
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
@@ -29,12 +22,5 @@ public final class Cockroach {
                 }
             }
         });
-    }
-
-    public static synchronized void uninstall() {
-        if (sInstalled) {
-            Thread.setDefaultUncaughtExceptionHandler(sPrevious);
-            sInstalled = false;
-        }
     }
 }

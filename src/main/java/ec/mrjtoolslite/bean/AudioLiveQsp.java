@@ -12,19 +12,11 @@ public class AudioLiveQsp extends BaseRsp {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String voiceId;
 
         public String getVoiceId() {
             return voiceId;
-        }
-
-        public void setVoiceId(String voiceId) {
-            this.voiceId = voiceId;
         }
     }
 }

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class ECVolley {
         JSONObject body = null;
         try {
             if (req != null) {
-                body = new JSONObject(req instanceof JsonBase ? ((JsonBase) req).toJson() : new com.google.gson.Gson().toJson(req));
+                body = new JSONObject(req instanceof JsonBase ? ((JsonBase) req).toJson() : new Gson().toJson(req));
             }
         } catch (JSONException e) {
             listener.error(e.getMessage());

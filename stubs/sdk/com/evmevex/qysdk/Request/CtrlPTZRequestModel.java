@@ -19,23 +19,11 @@ public class CtrlPTZRequestModel {
         return duration;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
     public int getSpeed() {
         return speed;
     }
 
-    public void setSpeed(int speed) {
-        this.speed = speed;
-    }
-
     public int getPrepoint() {
         return prepoint;
-    }
-
-    public void setPrepoint(int prepoint) {
-        this.prepoint = prepoint;
     }
 }

@@ -13,10 +13,6 @@ public class RecordPlaybackRequestModel {
         this.chan_id = chan_id;
     }
 
-    public int getFrom() {
-        return from;
-    }
-
     public void setFrom(int from) {
         this.from = from;
     }

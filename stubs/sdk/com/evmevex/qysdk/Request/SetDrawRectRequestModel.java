@@ -9,26 +9,13 @@ public class SetDrawRectRequestModel {
         return lefttop;
     }
 
-    public void setLefttop(Point lefttop) {
-        this.lefttop = lefttop;
-    }
-
     public Point getRightbottom() {
         return rightbottom;
     }
 
-    public void setRightbottom(Point rightbottom) {
-        this.rightbottom = rightbottom;
-    }
-
     public static class Point {
-        private final int x;
-        private final int y;
-
-        public Point(int x, int y) {
-            this.x = x;
-            this.y = y;
-        }
+        private int x;
+        private int y;
 
         public int getX() {
             return x;

@@ -13,10 +13,6 @@ public class ViewLoginRequestModel {
         this.auth = auth;
     }
 
-    public String getAppid() {
-        return appid;
-    }
-
     public void setAppid(String appid) {
         this.appid = appid;
     }

@@ -2,7 +2,6 @@
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -27,16 +26,6 @@ public class CodeUtils {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
         } catch (NotFoundException e) {
             return null;
-        }
-    }
-
-    public static void analyzeBitmap(String path, AnalyzeCallback callback) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        String text = bitmap == null ? null : decode(bitmap);
-        if (text == null) {
-            callback.onAnalyzeFailed();
-        } else {
-            callback.onAnalyzeSuccess(bitmap, text);
         }
     }
 }

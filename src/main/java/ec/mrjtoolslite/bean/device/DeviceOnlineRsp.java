@@ -12,19 +12,11 @@ public class DeviceOnlineRsp extends BaseRsp {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private boolean online;
 
         public boolean isOnline() {
             return online;
-        }
-
-        public void setOnline(boolean online) {
-            this.online = online;
         }
     }
 }

@@ -12,37 +12,17 @@ public class GetDevServerIpRsp extends BaseRsp {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String ip;
         private int port;
         private String domain;
 
-        public String getIp() {
-            return ip;
-        }
-
-        public void setIp(String ip) {
-            this.ip = ip;
-        }
-
         public int getPort() {
             return port;
         }
 
-        public void setPort(int port) {
-            this.port = port;
-        }
-
         public String getDomain() {
             return domain;
-        }
-
-        public void setDomain(String domain) {
-            this.domain = domain;
         }
     }
 }

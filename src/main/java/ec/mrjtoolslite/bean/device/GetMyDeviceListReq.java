@@ -9,16 +9,8 @@ public class GetMyDeviceListReq extends BaseReq {
     private String accountId;
     private String customerId;
 
-    public String getAccountId() {
-        return accountId;
-    }
-
     public void setAccountId(String accountId) {
         this.accountId = accountId;
-    }
-
-    public String getCustomerId() {
-        return customerId;
     }
 
     public void setCustomerId(String customerId) {

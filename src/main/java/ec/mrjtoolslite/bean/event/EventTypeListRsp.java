@@ -14,10 +14,6 @@ public class EventTypeListRsp extends BaseRsp {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Tag {
         private String eventTypeId;
         private String name;
@@ -26,16 +22,8 @@ public class EventTypeListRsp extends BaseRsp {
             return eventTypeId;
         }
 
-        public void setEventTypeId(String eventTypeId) {
-            this.eventTypeId = eventTypeId;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         @Override

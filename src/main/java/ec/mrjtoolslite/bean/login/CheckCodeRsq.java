@@ -11,8 +11,4 @@ public class CheckCodeRsq extends BaseRsp {
     public boolean isData() {
         return data;
     }
-
-    public void setData(boolean data) {
-        this.data = data;
-    }
 }

@@ -14,56 +14,28 @@ public class SaveXGTokenReq extends BaseReq {
     private String platformAppId;
     private String distinction;
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getAccountId() {
-        return accountId;
     }
 
     public void setAccountId(String accountId) {
         this.accountId = accountId;
     }
 
-    public String getAccountNickName() {
-        return accountNickName;
-    }
-
     public void setAccountNickName(String accountNickName) {
         this.accountNickName = accountNickName;
-    }
-
-    public String getAccountEmail() {
-        return accountEmail;
     }
 
     public void setAccountEmail(String accountEmail) {
         this.accountEmail = accountEmail;
     }
 
-    public String getAccountMobile() {
-        return accountMobile;
-    }
-
     public void setAccountMobile(String accountMobile) {
         this.accountMobile = accountMobile;
     }
 
-    public String getPlatformAppId() {
-        return platformAppId;
-    }
-
     public void setPlatformAppId(String platformAppId) {
         this.platformAppId = platformAppId;
-    }
-
-    public String getDistinction() {
-        return distinction;
     }
 
     public void setDistinction(String distinction) {

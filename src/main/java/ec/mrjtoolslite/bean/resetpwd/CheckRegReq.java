@@ -9,16 +9,8 @@ public class CheckRegReq extends BaseReq {
     private String mobile;
     private String email;
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {

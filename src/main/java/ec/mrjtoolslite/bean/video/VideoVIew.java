@@ -13,31 +13,15 @@ public class VideoVIew {
         return auth;
     }
 
-    public void setAuth(String auth) {
-        this.auth = auth;
-    }
-
     public String getAuthIp() {
         return authIp;
-    }
-
-    public void setAuthIp(String authIp) {
-        this.authIp = authIp;
     }
 
     public String getAuthPort() {
         return authPort;
     }
 
-    public void setAuthPort(String authPort) {
-        this.authPort = authPort;
-    }
-
     public String getAppId() {
         return appId;
-    }
-
-    public void setAppId(String appId) {
-        this.appId = appId;
     }
 }

@@ -1,5 +1,6 @@
 package ec.mrjtoolslite.ui.act;
 
+import android.net.wifi.ScanResult;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class SearchDevcieActivity extends BaseActivity implements AcousticProces
                 mManager.startScanWifi();
                 break;
             case AcousticProcessorManager.PROCESS_STATE_WIFI_SCAN_RESULT:
-                mForm.setWifiList((List<android.net.wifi.ScanResult>) data);
+                mForm.setWifiList((List<ScanResult>) data);
                 break;
             case ProcessorManager.DEVICE_NET_SET:
                 mStatus.setText(R.string.waiting_online);

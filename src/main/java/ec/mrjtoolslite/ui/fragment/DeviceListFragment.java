@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 
@@ -65,7 +66,7 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
         DeviceMgrListAdapter.ButtonClickListener,
         AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
     private View mRootView;
-    private butterknife.Unbinder mUnbinder;
+    private Unbinder mUnbinder;
     ClearEditText etFind;
     ListView mListView;
     SwipeRefreshLayout mRefresh;
