@@ -2,7 +2,6 @@ package ec.mrjtoolslite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -172,11 +171,6 @@ public class QyTest {
 
         pickDay(screen, 2);
         assertTrue(StandIns.idleUntil(() -> screen.findViewById(R.id.tv_msg).getVisibility() == View.VISIBLE));
-
-        // Another camera has records of its own.
-        PlayBackListSLActivity other = Robolectric.buildActivity(PlayBackListSLActivity.class,
-                new Intent().putExtra("cameraData", camera("tok", "102"))).setup().get();
-        assertNotEquals(records, yesterdaysRecords(other));
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.List;
-
 import ec.mrjtoolslite.bean.device.ReportConfigLogReq;
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.server.NetworkStateService;
@@ -29,14 +25,6 @@ import ec.mrjtoolslite.utils.FileUtils;
 /** The rules the sound set-up and its log rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundRulesTest {
-    private static WifiConfiguration configured(String ssid) {
-        List<WifiConfiguration> all = ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
-        for (WifiConfiguration c : all) {
-            if (("\"" + ssid + "\"").equals(c.SSID)) return c;
-        }
-        return null;
-    }
-
     @Test
     public void aKeptLogIsReportedOnceTheNetworkIsBack() throws Exception {
         StandInServer server = StandIns.server();

@@ -3,6 +3,7 @@ package ec.mrjtoolslite;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,15 +71,15 @@ public class StandIns {
      * Taps a view as a person would, letting the main looper run after it: ButterKnife's click
      * listeners take the next tap only once the looper has run.
      */
-    public static void tap(android.view.View view) {
+    public static void tap(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** The view can be seen: it and each parent are visible and not faded out. */
-    public static boolean shows(android.view.View view) {
-        for (Object v = view; v instanceof android.view.View; v = ((android.view.View) v).getParent()) {
-            if (((android.view.View) v).getVisibility() != android.view.View.VISIBLE || ((android.view.View) v).getAlpha() == 0) {
+    public static boolean shows(View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (((View) v).getVisibility() != View.VISIBLE || ((View) v).getAlpha() == 0) {
                 return false;
             }
         }
