@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -63,6 +64,7 @@ public class ChoiceImgAdapter extends BaseAdapter {
         // included, so 3 entries request 3.
         if (imgUrl.equals("add")) {
             holder.imgEnvet.setImageResource(R.drawable.add_img);
+            holder.tvAddImg.setVisibility(View.VISIBLE);
             holder.imgEnvet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -96,6 +98,8 @@ public class ChoiceImgAdapter extends BaseAdapter {
     static class ViewHolder {
         @BindView(R.id.imgEnvet)
         ImageView imgEnvet;
+        @BindView(R.id.tv_add_img)
+        TextView tvAddImg;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
