@@ -70,7 +70,7 @@ public class MediaRnTest {
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "big.png");
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            assertTrue("the picture could not be written", b.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         return f;
     }
