@@ -93,14 +93,17 @@ public class PlayBackListActivity extends Activity implements EZSDK{
   }
 
   /**
-   * Polls the player's OSD time every 1000 ms and reschedules itself after each run. ezPlayer can
-   * be null when the reflection lookup failed, hence the check.
+   * Polls the player's OSD time every 1000 ms and reschedules itself after each run, until the
+   * activity is destroyed. ezPlayer can be null when the reflection lookup failed, hence the check.
    */
   private void upDateTime() {
     final Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (isDestroyed()) {
+          return;
+        }
         if (ezPlayer != null) {
           Calendar calendar = ezPlayer.getOSDTime();
           if (calendar != null) {
@@ -218,25 +221,25 @@ public class PlayBackListActivity extends Activity implements EZSDK{
     calendarEnd.set(Calendar.HOUR_OF_DAY, 23);
     calendarEnd.set(Calendar.MINUTE, 59);
     calendarEnd.set(Calendar.SECOND, 59);
-    // The device search runs off the UI thread. The adapter is notified only through runOnUiThread
-    // after the list has been refilled.
+    // The device search runs off the UI thread. The list is refilled and the adapter notified on
+    // the UI thread, through runOnUiThread.
     new Thread(new Runnable() {
       @Override
       public void run() {
         try {
-          List<EZDeviceRecordFile> result = mEZOpenSDK.searchRecordFileFromDevice(
+          final List<EZDeviceRecordFile> result = mEZOpenSDK.searchRecordFileFromDevice(
                   mCameraData.getDeviceSerial(),
                   cameraNo, calendar,
                   calendarEnd);
-          // The old list is cleared even when the search returns null or empty, so the previous
-          // day's files do not stay shown.
-          ezDeviceRecordFiles.clear();
-          if (result != null && result.size() > 0) {
-            ezDeviceRecordFiles.addAll(result);
-          }
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              // The old list is cleared even when the search returns null or empty, so the
+              // previous day's files do not stay shown.
+              ezDeviceRecordFiles.clear();
+              if (result != null && result.size() > 0) {
+                ezDeviceRecordFiles.addAll(result);
+              }
               recordHistoryAdpter.notifyDataSetChanged();
               // A non-empty result auto-plays the first file and highlights row 0. An empty one
               // shows the no-record message instead.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,8 +134,13 @@ public class AccountTest {
         StandIns.idleUntil(() -> server.captchaFor("13700000000") != null);
         type(form, R.id.et_company, "Shop");
         type(form, R.id.et_name, "Li");
-        type(form, R.id.et_code, server.captchaFor("13700000000"));
         form.findViewById(R.id.rdb1).performClick();
+        // A wrong code is told, and a new code can be asked for at once.
+        type(form, R.id.et_code, "wrong");
+        form.findViewById(R.id.btn_comfire).performClick();
+        assertTrue(StandIns.idleUntil(() -> toasted(R.string.tryout_tips_code_error)));
+        assertTrue(form.findViewById(R.id.btn_get_code).isEnabled());
+        type(form, R.id.et_code, server.captchaFor("13700000000"));
         form.findViewById(R.id.btn_comfire).performClick();
         assertOpensApp();
         assertEquals(1, server.leads().size());
@@ -204,6 +210,8 @@ public class AccountTest {
             if (title.getText().toString().equals("English")) english = list.getChildAt(i);
         }
         english.performClick();
+        // Back before the restart comes: it comes all the same.
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent next = StandIns.nextStarted(login);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("en_US", SPUtils.getString(login, "language"));

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.act.DeviceDetailActivity;
@@ -29,6 +30,29 @@ public class DeviceRulesTest {
         StandIns.idleUntil(() -> config.findViewById(R.id.frag_device_config_tv_height) != null);
         String[] lens2 = config.getResources().getStringArray(R.array.camera_hights_2_8_M);
         assertEquals(lens2[2], ((TextView) config.findViewById(R.id.frag_device_config_tv_height)).getText().toString());
+    }
+
+    private static ActivityController<DeviceDetailActivity> detail(String id) throws Exception {
+        ActivityController<DeviceDetailActivity> screen = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent().putExtra("id", id).putExtra("type", "Detail")).setup();
+        StandIns.idleUntil(() -> imei(screen.get()).length() > 0);
+        return screen;
+    }
+
+    private static String imei(DeviceDetailActivity screen) {
+        return ((TextView) screen.findViewById(R.id.frag_device_detail_tv_imei)).getText().toString();
+    }
+
+    @Test
+    public void aDetailScreenKeepsItsOwnDeviceWhenAnotherOpened() throws Exception {
+        StandIns.server();
+        StandIns.signedIn();
+        ActivityController<DeviceDetailActivity> first = detail("d1");
+        first.pause().stop();
+        detail("d7");
+        first.start().resume();
+        StandIns.settle(500);
+        assertEquals("M110000000001", imei(first.get()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ec.mrjtoolslite.conf.ECURL;
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.act.AirkissDevicesActivity;
 import ec.mrjtoolslite.ui.act.DeviceDetailActivity;
@@ -100,6 +102,25 @@ public class DeviceTest {
         ((EditText) main.findViewById(R.id.frag_shop_mgr_find_shop_et)).setText("i2");
         StandIns.idleUntil(() -> list.getAdapter().getCount() < 10);
         assertEquals(3, list.getAdapter().getCount());
+        // A row tapped while searching opens its device, and clearing the search shows all again,
+        // though the list could not be fetched anew.
+        list.performItemClick(null, 1, 0);
+        StandIns.idleUntil(() -> main.findViewById(R.id.frag_device_detail_tv_imei) != null
+                && ((TextView) main.findViewById(R.id.frag_device_detail_tv_imei)).length() > 0);
+        assertEquals("N210000000007", text(main, R.id.frag_device_detail_tv_imei));
+        ECURL.setHost("http://127.0.0.1:9");
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        StandIns.settle(500);
+        ECURL.setHost(null);
+        ((EditText) main.findViewById(R.id.frag_shop_mgr_find_shop_et)).setText("");
+        assertTrue(StandIns.idleUntil(() -> list.getAdapter().getCount() == 10));
+        // A refresh while searching filters the new list: offline devices match on name and serial only.
+        ((EditText) main.findViewById(R.id.frag_shop_mgr_find_shop_et)).setText("i2");
+        StandIns.idleUntil(() -> list.getAdapter().getCount() == 3);
+        server.device("d7").addProperty("online", false);
+        ((DeviceListFragment) main.getSupportFragmentManager().findFragmentByTag(DeviceListFragment.TAG)).onRefresh();
+        assertTrue(StandIns.idleUntil(() -> list.getAdapter().getCount() == 2));
+        server.device("d7").addProperty("online", true);
         ((EditText) main.findViewById(R.id.frag_shop_mgr_find_shop_et)).setText("");
         server.device("d2").addProperty("online", true);
         DeviceListFragment fragment = (DeviceListFragment) main.getSupportFragmentManager().findFragmentByTag(DeviceListFragment.TAG);
@@ -214,6 +235,10 @@ public class DeviceTest {
         openConfig("d5");
         main.findViewById(R.id.frag_device_config_rl_height).performClick();
         StandIns.settle(300);
+        ((EditText) main.findViewById(R.id.et_height)).setText("");
+        main.findViewById(R.id.btn_ok).performClick();
+        assertEquals(text(R.string.device_config_height_m6), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         ((EditText) main.findViewById(R.id.et_height)).setText("100");
         main.findViewById(R.id.btn_ok).performClick();
         assertEquals(text(R.string.device_config_height_m6), ShadowToast.getTextOfLatestToast());

@@ -30,17 +30,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import co.lujun.androidtagview.TagContainerLayout;
 import ec.mrjtoolslite.app.ECApp;
+import ec.mrjtoolslite.conf.ECURL;
 import ec.mrjtoolslite.standin.StandInServer;
 import ec.mrjtoolslite.ui.act.AddEventActivity;
 import ec.mrjtoolslite.ui.act.EditImgActivity;
 import ec.mrjtoolslite.ui.act.TagSelectActivity;
+import ec.mrjtoolslite.view.DrawBitmap;
 
 /** Composing and saving an event, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +180,52 @@ public class EventTest {
     }
 
     @Test
+    public void theEditorsResultsTakeTheirPhotosPlace() throws Exception {
+        addPhotos();
+        photos().getAdapter().getView(0, null, photos()).findViewById(R.id.imgEnvet).performClick();
+        String original = StandIns.nextStarted(screen).getStringExtra("img");
+        // The photo was edited and saved twice.
+        ECApp.getEditImgUrl().add(original + ".1.jpg");
+        ECApp.getEditImgUrl().add(original + ".2.jpg");
+        controller.pause().resume();
+        List<String> photos = ReflectionHelpers.getField(screen, "mImgs");
+        assertEquals(Arrays.asList(original + ".1.jpg", original + ".2.jpg"), photos.subList(0, 2));
+        assertFalse(photos.contains(original));
+    }
+
+    @Test
+    public void theEditorSavesOnlyWhatItCanAndEachDrawingStartsEmpty() throws Exception {
+        pictures(1);
+        ECApp.getEditImgUrl().clear();
+        String picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shot0.png").getPath();
+        // Edit and save while no picture shows: nothing to draw on, nothing saved.
+        EditImgActivity blank = Robolectric.buildActivity(EditImgActivity.class, new Intent().putExtra("img", picture + ".gone")).setup().get();
+        StandIns.tap(blank.findViewById(R.id.edit_model));
+        StandIns.tap(blank.findViewById(R.id.tv_save_img));
+        assertTrue(ECApp.getEditImgUrl().isEmpty());
+        EditImgActivity editor = Robolectric.buildActivity(EditImgActivity.class, new Intent().putExtra("img", picture)).setup().get();
+        ImageView image = (ImageView) editor.findViewById(R.id.myimg);
+        assertTrue(StandIns.idleUntil(() -> image.getDrawable() != null && image.getDrawable().getBounds().width() > 0));
+        // Storage that cannot be written adds no picture.
+        StandIns.blockFolder("Mrd");
+        StandIns.tap(editor.findViewById(R.id.edit_model));
+        View canvas = ((ViewGroup) editor.findViewById(R.id.ll_parent)).findViewWithTag("drawBitmap");
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+        StandIns.tap(editor.findViewById(R.id.tv_save_img));
+        assertTrue(ECApp.getEditImgUrl().isEmpty());
+        // A new drawing holds none of another's strokes.
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 40, 30, 0));
+        Bitmap drawn = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        new DrawBitmap(editor).draw(new Canvas(drawn));
+        assertEquals(0, drawn.getPixel(22, 17));
+    }
+
+    @Test
     public void anEventIsSavedWithItsPhotos() throws Exception {
         StandIns.tap(screen.findViewById(R.id.frag_device_config_tv_save));
         StandIns.idleUntil(() -> screen.getString(R.string.ContentEmpty).equals(ShadowToast.getTextOfLatestToast()));
@@ -190,6 +242,12 @@ public class EventTest {
         assertEquals(screen.getString(R.string.AtLeastAPhoto), ShadowToast.getTextOfLatestToast());
         addPhotos();
         StandIns.tap(screen.findViewById(R.id.sv_email));
+        // An upload that cannot reach the server is told, and the form stays.
+        ECURL.setHost("http://127.0.0.1:9");
+        StandIns.tap(screen.findViewById(R.id.frag_device_config_tv_save));
+        assertTrue(StandIns.idleUntil(() -> screen.getString(R.string.network_conerror).equals(ShadowToast.getTextOfLatestToast()), 20));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ECURL.setHost(null);
         StandIns.tap(screen.findViewById(R.id.frag_device_config_tv_save));
         assertTrue(StandIns.idleUntil(screen::isFinishing, 20));
         JsonObject event = server.events().get(server.events().size() - 1).getAsJsonObject();

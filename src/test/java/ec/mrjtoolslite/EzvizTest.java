@@ -31,12 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ec.mrjtoolslite.app.ECApp;
 import ec.mrjtoolslite.ui.rn.ReactNativeActivity;
@@ -112,6 +116,11 @@ public class EzvizTest {
         pickDay(screen, 3);
         assertTrue(StandIns.idleUntil(() -> screen.findViewById(com.example.ezuikit.R.id.tv_msg).getVisibility() == View.VISIBLE));
         assertEquals(0, records.getAdapter().getItemCount());
+
+        // Closed, the screen leaves nothing running.
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
     }
 
     @Test
@@ -137,6 +146,11 @@ public class EzvizTest {
         String json = (String) answers.get(0)[0];
         String path = new com.google.gson.JsonParser().parse(json).getAsJsonObject().get("path").getAsString();
         assertTrue(new File(path).length() > 0);
+        // Where the picture cannot be written, JS gets no path and the person is told.
+        StandIns.blockFolder("Mrd");
+        js.callMethod("RCTMRJYingShiVideo", "captureImageV2", callback);
+        assertEquals(1, answers.size());
+        assertEquals("截图失败", ShadowToast.getTextOfLatestToast());
         js.callMethod("RCTMRJYingShiVideo", "captureImage");
 
         js.callMethod("RCTMRJYingShiVideo", "openSound", callback);

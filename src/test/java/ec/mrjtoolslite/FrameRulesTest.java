@@ -9,14 +9,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ec.mrjtoolslite.wifi.message.Authentication;
 import ec.mrjtoolslite.wifi.message.EncryptionType;
 import ec.mrjtoolslite.wifi.message.NetType;
+import ec.mrjtoolslite.wifi.message.TcpBaseReq;
 import ec.mrjtoolslite.wifi.message.TcpBaseRsp;
+import ec.mrjtoolslite.wifi.message.TcpGetDevConfReq;
+import ec.mrjtoolslite.wifi.message.TcpGetDevHeightReq;
+import ec.mrjtoolslite.wifi.message.TcpGetDevPicReq;
+import ec.mrjtoolslite.wifi.message.TcpGetDevPicRsp;
 import ec.mrjtoolslite.wifi.message.TcpGetDevLogReq;
 import ec.mrjtoolslite.wifi.message.TcpGetDeviceSnReq;
 import ec.mrjtoolslite.wifi.message.TcpGetDeviceSnRsp;
@@ -27,9 +40,14 @@ import ec.mrjtoolslite.wifi.message.TcpRequestUpdateReq;
 import ec.mrjtoolslite.wifi.message.TcpSendDevAuthReq;
 import ec.mrjtoolslite.wifi.message.TcpSendUpdateFileReq;
 import ec.mrjtoolslite.wifi.message.TcpSetDevNameReq;
+import ec.mrjtoolslite.wifi.message.TcpUpdDevConfReq;
 import ec.mrjtoolslite.wifi.message.TcpUpdDevDNSConfReq;
+import ec.mrjtoolslite.wifi.message.TcpUpdDevHeightReq;
 import ec.mrjtoolslite.wifi.message.TcpUpdDevNetConfReq;
 import ec.mrjtoolslite.wifi.message.TcpUpdSetServerIpReq;
+import ec.mrjtoolslite.wifi.message.UdpSearchDeviceReq;
+import ec.mrjtoolslite.wifi.socket.ISocketListener;
+import ec.mrjtoolslite.wifi.socket.WifiSocketReadThread;
 
 /** The device frames: every request's bytes and the parsing of the replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +133,71 @@ public class FrameRulesTest {
         TcpBaseRsp nak = new TcpBaseRsp(ByteBuffer.wrap(bytes(0x66, 0x66, 0, 0x0B, 5, 1, 0, 0, 0, 0)));
         assertFalse(nak.isACK());
         assertTrue(nak.isError());
+    }
+
+    @Test
+    public void aRequestBuiltAgainHasTheSameSum() throws Exception {
+        TcpUpdDevConfReq conf = new TcpUpdDevConfReq();
+        conf.setRight(300);
+        TcpUpdDevHeightReq height = new TcpUpdDevHeightReq();
+        height.setHeight(350);
+        for (Object request : new Object[]{new TcpGetDevHeightReq(), new UdpSearchDeviceReq(), new TcpGetDevConfReq(), conf, height,
+                new TcpGetDevPicReq(), new TcpRequestUpdateReq(2500), new TcpSendUpdateFileReq(bytes(1, 2, 3, 4), true)}) {
+            Method toBytes = request.getClass().getMethod("toBytes");
+            byte[] first = ((byte[]) toBytes.invoke(request)).clone();
+            assertArrayEquals(request.getClass().getSimpleName(), first, (byte[]) toBytes.invoke(request));
+        }
+    }
+
+    private static byte[] pictureFrame(int subType, int... payload) {
+        ByteBuffer f = ByteBuffer.allocate(16 + payload.length);
+        f.putInt(0x55113344).put((byte) 6).putShort((short) 1).putInt(0x600).put((byte) subType).putShort((short) payload.length);
+        f.put(bytes(payload)).putShort((short) 0);
+        return f.array();
+    }
+
+    @Test
+    public void aPictureIsItsFramesPayloadsAndNoMore() {
+        ByteBuffer frames = ByteBuffer.allocate(64);
+        frames.put(pictureFrame(4, 1, 2, 3)).put(pictureFrame(5, 4, 5)).flip();
+        assertArrayEquals(bytes(1, 2, 3, 4, 5), TcpGetDevPicRsp.getPictureBytes(frames));
+    }
+
+    /** Frames may arrive joined or split: each reaches the listeners once, and one of another number none. */
+    @Test
+    public void theReaderTakesOneWholeFrameAtATime() throws Exception {
+        List<TcpBaseRsp> heard = new CopyOnWriteArrayList<>();
+        try (ServerSocket device = new ServerSocket(0); Socket phone = new Socket("127.0.0.1", device.getLocalPort());
+             Socket link = device.accept()) {
+            WifiSocketReadThread reader = new WifiSocketReadThread(phone, "M2");
+            reader.setSocketListener(Collections.<ISocketListener>singletonList(new ISocketListener() {
+                public void onConnected() { }
+                public void onConnectError() { }
+                public void onReceiveMessage(TcpBaseRsp rsp) { heard.add(rsp); }
+                public void onSendMessage(TcpBaseReq req) { }
+            }));
+            reader.start();
+            OutputStream out = link.getOutputStream();
+            byte[] sn = bytes(0x66, 0x66, 0, 0x0D, 5, 0, 0, 0, 0, 3, 'M', '1', '2');
+            byte[] version = bytes(0x66, 0x66, 0, 0x0E, 5, 0, 0, 0, 0, 5, '1', '.', '3', '.', '2');
+            out.write(bytes(0x66, 0x66, 0, 0x11, 5, 1, 0, 0, 0, 0));
+            ByteArrayOutputStream joined = new ByteArrayOutputStream();
+            joined.write(sn);
+            joined.write(version);
+            joined.write(bytes(0x66, 0x66, 0, 0x10, 5, 0, 0, 0, 0, 0));
+            joined.write(version, 0, 12);
+            out.write(joined.toByteArray());
+            out.flush();
+            Thread.sleep(200);
+            out.write(version, 12, version.length - 12);
+            out.flush();
+            for (int i = 0; i < 40 && heard.size() < 4; i++) Thread.sleep(50);
+            Thread.sleep(200);
+        }
+        assertEquals(4, heard.size());
+        assertEquals("M12", ((TcpGetDeviceSnRsp) heard.get(1)).getSN());
+        assertEquals("1.3.2", ((TcpGetDeviceVersionRsp) heard.get(2)).getVersion());
+        assertEquals("1.3.2", ((TcpGetDeviceVersionRsp) heard.get(3)).getVersion());
     }
 
     @Test

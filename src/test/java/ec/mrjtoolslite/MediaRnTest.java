@@ -1,10 +1,13 @@
 package ec.mrjtoolslite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -14,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.czt.mp3recorder.MP3Recorder;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
 import com.google.gson.JsonArray;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,9 +92,26 @@ public class MediaRnTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 30, 20, 0));
         StandIns.tap(editor.findViewById(R.id.back_draw));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 40, 25, 0));
+        stroke(canvas, t + 20, 10, 10, 40, 25);
         StandIns.tap(editor.findViewById(R.id.tv_save_img));
+    }
+
+    private static void stroke(View canvas, long t, int x0, int y0, int x1, int y1) {
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private static int redPixels(String path) {
+        Bitmap b = BitmapFactory.decodeFile(path);
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int c = b.getPixel(x, y);
+                if (Color.red(c) > 150 && Color.green(c) < 90 && Color.blue(c) < 90) n++;
+            }
+        }
+        return n;
     }
 
     @Test
@@ -113,11 +135,30 @@ public class MediaRnTest {
         assertTrue(edit.getBooleanExtra("isSingleEdit", false));
         EditImgAndSaveActivity editor = StandIns.launch(edit);
         drawAndSave(editor);
+        int firstDoodle = redPixels(ReflectionHelpers.getField(editor, "path"));
+        assertTrue(firstDoodle > 0);
+        // A second doodle is drawn onto the first.
+        StandIns.tap(editor.findViewById(R.id.edit_model));
+        stroke(((ViewGroup) editor.findViewById(R.id.ll_parent)).findViewWithTag("drawBitmap"), SystemClock.uptimeMillis(), 15, 40, 45, 55);
+        StandIns.tap(editor.findViewById(R.id.tv_save_img));
         StandIns.tap(editor.findViewById(R.id.text_upload));
         JsonObject result = new JsonParser().parse((String) answers.get(0)[0]).getAsJsonObject();
         String edited = result.get("path").getAsString();
         assertTrue(edited, edited.endsWith(".jpg") && !edited.equals(picture) && new File(edited).length() > 0);
+        assertTrue("both doodles", redPixels(edited) > firstDoodle * 3 / 2);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aDoodleThatCannotBeSavedLeavesThePictureAsItWas() throws Exception {
+        EventTest.pictures(1);
+        String picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shot0.png").getPath();
+        StandIns.blockFolder("Mrd");
+        js.callMethod("ImgPickerForRNManager", "getEditedPicInfo", picture, callback);
+        EditImgAndSaveActivity editor = StandIns.launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        drawAndSave(editor);
+        StandIns.tap(editor.findViewById(R.id.text_upload));
+        assertEquals(picture, new JsonParser().parse((String) answers.get(0)[0]).getAsJsonObject().get("path").getAsString());
     }
 
     @Test
@@ -146,6 +187,11 @@ public class MediaRnTest {
         js.callMethod("ImgUploadForRnManager", "uploadPics", big.getPath(), callback);
         assertTrue(StandIns.idleUntil(() -> !answers.isEmpty(), 20));
         assertEquals("", answers.get(0)[0]);
+        // A picture that cannot be read is answered the same way.
+        answers.clear();
+        js.callMethod("ImgUploadForRnManager", "uploadPics", big.getPath() + ".gone", callback);
+        assertTrue(StandIns.idleUntil(() -> !answers.isEmpty(), 20));
+        assertEquals("", answers.get(0)[0]);
     }
 
     @Test
@@ -168,7 +214,7 @@ public class MediaRnTest {
     public void liveVoiceIsRecordedListenedToAndSent() throws Exception {
         js.callMethod("RCTMRJAudioLive", "setAudioEnable", true);
         View live = js.createView("RCTMRJAudioLive");
-        js.getViewManagers().get("RCTMRJAudioLive").updateProperty(live, "params", "{\"customerId\":\"c1\"}");
+        js.getViewManagers().get("RCTMRJAudioLive").updateProperty(live, "params", "{\"customerId\":\"c1\",\"accountId\":\"a1\"}");
         ((FrameLayout) rn.findViewById(android.R.id.content)).addView(live);
         StandIns.settle(200);
         StandIns.tap(live.findViewById(R.id.bt_audio));
@@ -180,8 +226,13 @@ public class MediaRnTest {
         StandIns.settle(200);
         StandIns.tap(live.findViewById(R.id.tv_send));
         assertTrue(events.toString(), StandIns.idleUntil(() -> events.stream().anyMatch(e -> e.startsWith("sendLiveRecord="))));
+        assertEquals("a1", server.voices().get(0).getAsJsonObject().get("accountId").getAsString());
+        // Cancel while recording stops the recorder.
+        StandIns.tap(live.findViewById(R.id.bt_audio));
+        StandIns.settle(200);
         StandIns.tap(live.findViewById(R.id.tv_cancel));
         assertTrue(events.contains("isCanCancelMask={value=true}"));
+        assertFalse(((MP3Recorder) ReflectionHelpers.getField(live, "mRecorder")).isRecording());
     }
 
     @Test

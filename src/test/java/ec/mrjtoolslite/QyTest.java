@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.evmevex.qysdk.QYDisconnectReason;
 import com.evmevex.qysdk.QYPlayDelegate;
 import com.evmevex.qysdk.RegionTimeInfo;
 import com.evmevex.qysdk.implement.QYPlayerImplement;
+import com.evmevex.util.RecordThreadV4;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
 import com.google.gson.JsonParser;
@@ -35,15 +37,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import ec.mrjtoolslite.app.ECApp;
@@ -156,9 +165,15 @@ public class QyTest {
 
         SeekBar bar = (SeekBar) screen.findViewById(R.id.progress_seekbar);
         bar.setProgress(500);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         SimpleDateFormat minute = new SimpleDateFormat("\"mm\"");
         assertTrue(StandIns.idleUntil(() -> lastReplayCall().contains("\"min\":" + minute.format(start + (end - start) / 2))));
+        // Each tick of the played time adds a whole second, though the bar moves in steps of a thousandth.
+        Handler ticks = ReflectionHelpers.getField(screen, "handler");
+        long played = ReflectionHelpers.getField(screen, "startTime");
+        for (int i = 0; i < 3; i++) ticks.handleMessage(ticks.obtainMessage(1001));
+        assertEquals(played + 3000, (long) ReflectionHelpers.getField(screen, "startTime"));
 
         CheckTextButton fullscreen = (CheckTextButton) screen.findViewById(R.id.fullscreen_button);
         StandIns.tap(fullscreen);
@@ -171,6 +186,35 @@ public class QyTest {
 
         pickDay(screen, 2);
         assertTrue(StandIns.idleUntil(() -> screen.findViewById(R.id.tv_msg).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void talkSendsTheMicrophoneHalvedAndReleaseEndsThePlayersThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        QYPlayerImplement player = new QYPlayerImplement();
+        List<byte[]> pcm = new CopyOnWriteArrayList<>();
+        player.SetQYPlayDelegate(new QYPlayDelegate() {
+            public void onAudioCallBackFn(int type, byte[] buf, int len) { if (type == 0) pcm.add(buf.clone()); }
+            public void onDisConnect(QYDisconnectReason reason) { }
+            public void onReplayTimeChange(long s) { }
+            public void onVideoSizeChange(int width, int height) { }
+            public void onStartVideo() { }
+            public void onWordNotic(String words) { }
+        });
+        player.CtrlTalk(true);
+        assertTrue(StandIns.idleUntil(() -> pcm.size() >= 3));
+        // The microphone hears a 440 Hz tone of amplitude 1000: halved, no sample passes 500 and no step 200.
+        for (byte[] chunk : pcm) {
+            ShortBuffer samples = ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+            for (int i = 0; i < samples.limit(); i++) {
+                assertTrue(Math.abs(samples.get(i)) <= 500);
+                if (i > 0) assertTrue(Math.abs(samples.get(i) - samples.get(i - 1)) <= 200);
+            }
+        }
+        player.Release();
+        assertTrue(StandIns.idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(QYPlayerImplement.class.getName() + "$")
+                        || f.getClassName().startsWith(RecordThreadV4.class.getName() + "$"))), 5));
     }
 
     @Test
@@ -188,15 +232,9 @@ public class QyTest {
         ReactNativeActivity rn = Robolectric.buildActivity(ReactNativeActivity.class).setup().get();
         ReactInstanceManager js = ECApp.getInstance().getReactNativeHost().getReactInstanceManager();
         MyVideoVIew view = (MyVideoVIew) js.createView("RCTVideoView");
-        // As in React Native's own view groups, the view sizes itself with plain layout params.
-        ViewGroup host = new ViewGroup(rn) {
-            @Override
-            protected void onLayout(boolean changed, int l, int t, int r, int b) {
-                getChildAt(0).layout(0, 0, r - l, b - t);
-            }
-        };
-        ((FrameLayout) rn.findViewById(android.R.id.content)).addView(host);
-        host.addView(view);
+        js.callMethod("RCTVideoView", "setQuality", 2);
+        assertFalse("no session yet: the switching dialog closes", ShadowDialog.getLatestDialog().isShowing());
+        host(rn, view);
         js.getViewManagers().get("RCTVideoView").updateProperty(view, "params", "{\"auth\":\"tok\",\"authIp\":\"127.0.0.1\",\"authPort\":\"7000\",\"appId\":\"app1\"}");
         js.getViewManagers().get("RCTVideoView").updateProperty(view, "channelId", "101");
         assertTrue(StandIns.idleUntil(() -> QyNative.OPEN.contains("preview/101") && AudioPlay.getInstance().isStarted()));
@@ -218,6 +256,32 @@ public class QyTest {
         js.callMethod("RCTVideoView", "changeChannelId", "102");
         assertTrue(StandIns.idleUntil(() -> "102".equals(view.channelName) && QyNative.OPEN.contains("preview/102")
                 && !QyNative.OPEN.contains("preview/101")));
+    }
+
+    /** As in React Native's own view groups, the view sizes itself with plain layout params. */
+    private static ViewGroup host(ReactNativeActivity rn, View view) {
+        ViewGroup host = new ViewGroup(rn) {
+            @Override
+            protected void onLayout(boolean changed, int l, int t, int r, int b) {
+                getChildAt(0).layout(0, 0, r - l, b - t);
+            }
+        };
+        ((FrameLayout) rn.findViewById(android.R.id.content)).addView(host);
+        host.addView(view);
+        return host;
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h700dp-xxxhdpi")
+    public void aWideLiveViewTakesTheHeightOfScaleOne() throws Exception {
+        ReactNativeActivity rn = Robolectric.buildActivity(ReactNativeActivity.class).setup().get();
+        ReactInstanceManager js = ECApp.getInstance().getReactNativeHost().getReactInstanceManager();
+        MyVideoVIew view = (MyVideoVIew) js.createView("RCTVideoView");
+        host(rn, view);
+        js.getViewManagers().get("RCTVideoView").updateProperty(view, "params", "{\"auth\":\"tok\",\"authIp\":\"127.0.0.1\",\"authPort\":\"7000\",\"appId\":\"app1\"}");
+        js.getViewManagers().get("RCTVideoView").updateProperty(view, "channelId", "101");
+        assertTrue(StandIns.idleUntil(() -> QyNative.OPEN.contains("preview/101")));
+        assertEquals(720, view.getLayoutParams().height);
     }
 
     @Test

@@ -104,6 +104,7 @@ public class RnTest {
         assertEquals(9, js.getNativeModules().size());
         assertEquals(5, js.getViewManagers().size());
         assertTrue(js.getViewManagers().containsKey("RCTMRJAudioWave"));
+        assertFalse("a release build has no developer support", ECApp.getInstance().getReactNativeHost().getUseDeveloperSupport());
     }
 
     @Test
@@ -164,7 +165,7 @@ public class RnTest {
         assertEquals("en", SPUtils.getString(null, "language"));
         assertEquals("Log in", RuntimeEnvironment.getApplication().getString(R.string.login));
         js.callMethod("RNstartActivity", "renderComplete");
-        js.callMethod("RNstartActivity", "showStatusBar", true);
+        js.callMethod("RNstartActivity", "showStatusBar", false);
         StandIns.settle(100);
         assertTrue((rn.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +32,7 @@ import ec.mrjtoolslite.ui.act.AirkissDevicesActivity;
 public class SmartConnectTest {
     private StandInServer server;
     private StandInDevice device;
+    private ActivityController<AirkissDevicesActivity> controller;
     private AirkissDevicesActivity screen;
 
     @Before
@@ -41,8 +43,9 @@ public class SmartConnectTest {
         device = new StandInDevice("M610000000005", "2.0.1", server.url(), 33310, 6010)
                 .knows(ApSetupTest.STORE, ApSetupTest.STORE_PASSWORD).start();
         ApSetupTest.phoneOnStoreWifi(null);
-        screen = Robolectric.buildActivity(AirkissDevicesActivity.class,
-                new Intent().putExtra("imei", "M610000000005").putExtra("deviceid", "d5")).setup().get();
+        controller = Robolectric.buildActivity(AirkissDevicesActivity.class,
+                new Intent().putExtra("imei", "M610000000005").putExtra("deviceid", "d5")).setup();
+        screen = controller.get();
     }
 
     @After
@@ -57,6 +60,19 @@ public class SmartConnectTest {
         });
     }
 
+    private long stateRequests() throws InterruptedException {
+        StandIns.settle(300);
+        return server.requests().stream().filter("/app/device/state"::equals).count();
+    }
+
+    /** Three seconds of the progress timer, or of where it was. */
+    private static void threeSeconds() throws InterruptedException {
+        for (int s = 0; s < 3; s++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     public void setUpByWifi() throws Exception {
         assertEquals(ApSetupTest.STORE, ((EditText) screen.findViewById(R.id.edit_ssid)).getText().toString());
@@ -67,6 +83,21 @@ public class SmartConnectTest {
                 org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(ApSetupTest.STORE, device.ssid);
         assertTrue(server.device("d5").get("online").getAsBoolean());
+        // Online ends the asking.
+        long asked = stateRequests();
+        threeSeconds();
+        assertEquals(asked, stateRequests());
+    }
+
+    @Test
+    public void leavingTheScreenEndsTheAsking() throws Exception {
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("wrong");
+        screen.findViewById(R.id.btn_ok).performClick();
+        threeSeconds();
+        controller.pause().stop().destroy();
+        long asked = stateRequests();
+        threeSeconds();
+        assertEquals(asked, stateRequests());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 
+import ec.mrjtoolslite.bean.login.AccountEntity;
+import ec.mrjtoolslite.conf.Common;
 import ec.mrjtoolslite.standin.PhoneWifi;
 import ec.mrjtoolslite.standin.StandInDevice;
 import ec.mrjtoolslite.standin.StandInServer;
@@ -66,6 +71,24 @@ public class SoundSetupTest {
         Intent next = StandIns.nextStarted(screen);
         assertEquals(SoundDevNetworkAct.class.getName(), next.getComponent().getClassName());
         assertEquals("meirenji000002", next.getStringExtra("ssid"));
+    }
+
+    /** The process may go while the screen is away: the signed-in account comes back whole from the saved state. */
+    @Test
+    public void theAccountComesBackWithItsToken() throws Exception {
+        Common.ACCOUNT.token = "t1";
+        ActivityController<SoundSearchDevcieActivity> screen = Robolectric.buildActivity(SoundSearchDevcieActivity.class, search("M210000000002")).setup();
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(AccountEntity.class.getClassLoader());
+        Common.ACCOUNT = null;
+        screen.restoreInstanceState(restored);
+        assertEquals("a1", Common.ACCOUNT.accountId);
+        assertEquals("t1", Common.ACCOUNT.token);
     }
 
     @Test

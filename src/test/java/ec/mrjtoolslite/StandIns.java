@@ -3,6 +3,7 @@ package ec.mrjtoolslite;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -10,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -91,6 +93,13 @@ public class StandIns {
         java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** Puts a file where the app's folder of that name in external storage goes, so nothing can be written there. */
+    public static void blockFolder(String name) throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), name);
+        folder.renameTo(new File(folder.getPath() + "." + System.nanoTime()));
+        if (!folder.createNewFile()) throw new IOException("cannot block " + folder);
     }
 
     /** Runs the main looper for about ms, letting quick answers arrive. */

@@ -59,12 +59,16 @@ public class UpdateTest {
         return image;
     }
 
-    private boolean update(String url, long length, String version) throws Exception {
+    private UpdateProcessor processor(String url, long length, String version) {
         UpdateProcessor processor = new UpdateProcessor(reports::add, url, length, version, device.apSsid());
         wifiBroadcast.addWifiListener(processor.mWifiListener);
         IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         RuntimeEnvironment.getApplication().registerReceiver(wifiBroadcast, filter);
-        processor.start();
+        return processor;
+    }
+
+    private boolean update(String url, long length, String version) throws Exception {
+        processor(url, length, version).start();
         return StandIns.idleUntil(() -> !reports.isEmpty(), 30);
     }
 
@@ -82,10 +86,28 @@ public class UpdateTest {
 
     @Test
     public void aDeviceAlreadyUpToDateIsLeftAlone() throws Exception {
-        device.version = "2.0.0";
+        // Versions compare part by part, as numbers.
+        device.version = "1.10.0";
         byte[] firmware = image("1.9.9", 1500);
         assertTrue(update(server.publish("fw-1.9.9.bin", firmware, "application/octet-stream"), firmware.length, "1.9.9"));
         assertEquals(Integer.valueOf(UpdateProcessor.MSG_DEVICE_HAD_UPDATED), reports.get(0));
+        assertEquals(null, device.firmware);
+    }
+
+    @Test
+    public void anEmptyImageIsStillAnnouncedAndAnswered() throws Exception {
+        assertTrue(update(server.publish("fw-1.4.0.bin", new byte[0], "application/octet-stream"), 0, "1.4.0"));
+        assertEquals(Integer.valueOf(UpdateProcessor.MSG_DEVICE_UPDATE_COMPLETE), reports.get(0));
+    }
+
+    @Test
+    public void anUpdateStoppedWhileDownloadingGoesNoFurther() throws Exception {
+        byte[] firmware = image("1.4.0", 3500);
+        UpdateProcessor processor = processor(server.publish("fw-1.4.0.bin", firmware, "application/octet-stream"), firmware.length, "1.4.0");
+        processor.start();
+        processor.stop();
+        StandIns.settle(3000);
+        assertTrue(reports.isEmpty());
         assertEquals(null, device.firmware);
     }
 

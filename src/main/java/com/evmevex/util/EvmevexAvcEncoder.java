@@ -125,7 +125,7 @@ public class EvmevexAvcEncoder {
             
             // On a key frame the config is put in front of the frame, using yuv420 as scratch
             // space. The next call refills yuv420 anyway.
-            if (0x65 == output[4]) {//关键帧
+            if (pos > 0 && 0x65 == output[4]) {//关键帧
 
 				System.arraycopy(output, 0, yuv420, 0, pos);
 

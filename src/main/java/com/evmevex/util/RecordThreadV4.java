@@ -101,9 +101,12 @@ public class RecordThreadV4 {
 	 */
 	public void calc1(byte[] oriPack, int startPos, int endPos) {
 		// endPos is used as a count starting at startPos, so startPos + endPos must not exceed the
-		// array length. Each byte is shifted right with its sign kept, so 0x80 becomes 0xC0.
-		for (int i = 0; i < endPos; i++) {
-			oriPack[i + startPos] = (byte) (oriPack[i + startPos] >> 1);
+		// array length. Each 16-bit little-endian sample is halved whole, so 0x0280 becomes 0x0140.
+		for (int i = 0; i + 1 < endPos; i += 2) {
+			short sample = (short) ((oriPack[i + startPos] & 0xFF) | (oriPack[i + startPos + 1] << 8));
+			sample >>= 1;
+			oriPack[i + startPos] = (byte) sample;
+			oriPack[i + startPos + 1] = (byte) (sample >> 8);
 		}
 		return;
 	}

@@ -102,6 +102,8 @@ public class DeviceMgrListAdapter extends BaseAdapter {
       // Only the offline separator gets extra top padding.
       if(sep.getStatus().equals(UIUtils.getString(R.string.device_mgr_not_online))){
         convertView.setPadding(0, 16, 0, 0);
+      } else {
+        convertView.setPadding(0, 0, 0, 0);
       }
       spHolder.spName.setText(sep.getStatus());
       spHolder.spNumber.setText(String.valueOf(sep.getNumber()));

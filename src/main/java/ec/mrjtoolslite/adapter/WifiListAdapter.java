@@ -117,6 +117,7 @@ public class WifiListAdapter extends BaseAdapter {
         if(currentSSID == null){
             convertView.setVisibility(View.INVISIBLE);
         }else{
+            convertView.setVisibility(View.VISIBLE);
             String ssid = wifiInfo.getSSID().replaceAll("\"","");
             // Recommended means the network matches ProcessorManager.CURR_WIFI_SSID or its SSID
             // starts with "XIAOZHOU". Recycled rows have the label reset in the else branch.

@@ -29,6 +29,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
+import ec.mrjtoolslite.BuildConfig;
 import ec.mrjtoolslite.CrashHandler;
 import ec.mrjtoolslite.R;
 import ec.mrjtoolslite.bean.BaseRsp;
@@ -353,8 +354,8 @@ public class ECApp extends Application implements ReactApplication {
             new ReactNativeHost(this) {
                 @Override
                 public boolean getUseDeveloperSupport() {
-                    // Developer support is always on.
-                    return true;
+                    // Developer support only in debug builds.
+                    return BuildConfig.DEBUG;
                 }
 
                 @Override

@@ -193,8 +193,8 @@ public class SendUpdateFileProcessor extends Thread {
                     packetList.add(packet);
                 }
                 // This marks the final packet as the end even when the file length is an exact
-                // multiple of 1024 and no remainder packet was made.
-                packetList.get(packetList.size() - 1).setIsEnd(true);
+                // multiple of 1024 and no remainder packet was made. An empty file has none.
+                if (!packetList.isEmpty()) packetList.get(packetList.size() - 1).setIsEnd(true);
                 // Only the announcement goes out here. Packets are sent from the reader as the
                 // device replies.
                 mOutputStream.write(requestUpdateReq.toBytes());

@@ -14,8 +14,8 @@ import java.util.Random;
  */
 public class SwitchWifiProcessor extends Processor{
     private static String TAG = "SwitchWifiProcessor";
-    private boolean wifiSwitching;
-    private boolean devWifiSwitching;
+    private volatile boolean wifiSwitching;
+    private volatile boolean devWifiSwitching;
     private int MAX_SWITCH_WIFI_TIMES = 10;
     private int switchWifiTimes = 0;
     private int switchDevWifiIndex = 0;// 切换设备wifi的次数
@@ -89,9 +89,11 @@ public class SwitchWifiProcessor extends Processor{
                             break;
                         }
                     } catch (Exception e) {
-                        // An attempt whose switch call throws is not counted, so the loop retries
-                        // at once.
+                        // An attempt whose switch call throws counts too, and the next one waits
+                        // the same 5 seconds.
                         LogUtils.i(TAG, "switchToUserWifi error:" + e.getMessage());
+                        switchWifiTimes++;
+                        SystemClock.sleep(5000);
                     }
                 }
             }
@@ -140,11 +142,15 @@ public class SwitchWifiProcessor extends Processor{
                         } else {
                             devWifiSwitching = false;
                             switchDevWifiIndex = 0;
+                            // Out of attempts: the owner hears that the switch failed.
+                            handler.sendEmptyMessage(UpdateProcessor.MSG_SWITCH_DEV_WIFI_FAILED);
                             break;
                         }
                     } catch (Exception e) {
                         LogUtils.i(TAG, "switchToDevWifi->" + e.getMessage());
-                        // The short pause keeps a call that keeps throwing from spinning the loop.
+                        // A failed attempt counts, and the short pause keeps a call that keeps
+                        // throwing from spinning the loop.
+                        switchDevWifiIndex++;
                         SystemClock.sleep(50);
                     }
                 }

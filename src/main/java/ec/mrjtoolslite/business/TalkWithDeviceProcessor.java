@@ -51,9 +51,11 @@ public class TalkWithDeviceProcessor extends Processor {
 		sendTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if(currentReq != null) {
-					WifiSocketClient.instance().sendMsg(currentReq);
-					LogUtils.i(TAG,"resend msg:" + currentReq.toString());
+				// Read once: a reply may clear currentReq at any moment.
+				TcpBaseReq req = currentReq;
+				if(req != null) {
+					WifiSocketClient.instance().sendMsg(req);
+					LogUtils.i(TAG,"resend msg:" + req.toString());
 				}
 			}
 		}, SEND_TOLERENCE_TIME);

@@ -48,6 +48,7 @@ public class UpdateProcessor {
     public int status;
 
     private boolean isSwitingDevWifi = false;
+    private boolean stopped = false;
 
     private SwitchWifiProcessor mSwitchWifiProcessor;
 
@@ -71,6 +72,10 @@ public class UpdateProcessor {
             switch (msg.what) {
                 // 切换到设备的wifi
                 case MSG_DOWNLOAD_COMPLETE:
+                    // A download that ends after stop goes no further.
+                    if (stopped) {
+                        break;
+                    }
                     isSwitingDevWifi = true;
                     status = STATU_SWITING_WIFI;
                     if (!WifiController.getInstance().isWifiOpen()) {
@@ -107,14 +112,16 @@ public class UpdateProcessor {
                         LogUtils.i(TAG, "收到设备发来的版本号:" + version2);
 
                         String versionFromServer = mVersion;
-                        // 取第一、三、五位数字组成版本号，比较两边的版本
-                        int versionDevice = Integer.valueOf(version2.charAt(0) + "") * 100
-                                + Integer.valueOf(version2.charAt(2) + "") * 10 + Integer.valueOf(version2.charAt(4) + "") * 1;
+                        // 逐段按数字比较两边的版本，缺少的段记为0，段中的非数字字符不计
+                        String[] device = version2.split("\\."), server = versionFromServer.split("\\.");
+                        int compare = 0;
+                        for (int i = 0; compare == 0 && i < Math.max(device.length, server.length); i++) {
+                            String d = i < device.length ? device[i].replaceAll("\\D", "") : "";
+                            String s = i < server.length ? server[i].replaceAll("\\D", "") : "";
+                            compare = Long.compare(d.isEmpty() ? 0 : Long.parseLong(d), s.isEmpty() ? 0 : Long.parseLong(s));
+                        }
 
-                        int versionServer = Integer.valueOf(versionFromServer.charAt(0) + "") * 100
-                                + Integer.valueOf(versionFromServer.charAt(2) + "") * 10 + Integer.valueOf(versionFromServer.charAt(4) + "") * 1;
-
-                        if (versionDevice < versionServer) { // 如果设备的版本号小于服务器需要升级到的版本号那么升级
+                        if (compare < 0) { // 如果设备的版本号小于服务器需要升级到的版本号那么升级
                             status = STATU_SENDING_DATA;
                             mSendUpdateFileProcessor = new SendUpdateFileProcessor(mProcessHandler, updateFilePath);
                             mSendUpdateFileProcessor.start();
@@ -138,6 +145,8 @@ public class UpdateProcessor {
 
                 // 切换wifi失败
                 case MSG_SWITCH_DEV_WIFI_FAILED:
+                    isSwitingDevWifi = false;
+                    mListener.onProcesssChanged(MSG_UPDATE_FAILED);
                     break;
             }
             // 返回True拦截 outmsg
@@ -190,6 +199,7 @@ public class UpdateProcessor {
      * 1.下载数据；2.数据下载完成后切换到设备的wifi并且获取设备的版本；3，匹配版本是否小于约定版本，小于则发送数据升级，否则视为已经升级过这些都过程都全自动无需要干预
      */
     public void start() {
+        stopped = false;
         status = STATU_DOWNLOADING_UPDATE_DATA;
         startDownloadUpdateFile();
     }
@@ -225,6 +235,7 @@ public class UpdateProcessor {
     }
 
     public void stop() {
+        stopped = true;
         status = STATU_DOWNLOADING_UPDATE_DATA;
         isSwitingDevWifi = false;
         if (mSendUpdateFileProcessor != null) {

@@ -46,13 +46,14 @@ public class VerifyNetProcessor extends Processor {
 			if (response.isSuccess()) {
 				//能请求到后台
 				LogUtils.i("ec","当前手机网络能连接云端，调用接口告诉平台开始配置设备网络");
-				if (!hasVerify) {
-					hasVerify = true;
-					//网络验证通过
-					Message message = new Message();
-					message.what = response.isSuccess()? 2 : 3;
-					handler.sendMessage(message);
-				}
+			}
+			// Any reply ends the check: 2 when it succeeded, 3 when it did not.
+			if (!hasVerify) {
+				hasVerify = true;
+				//网络验证结果
+				Message message = new Message();
+				message.what = response.isSuccess()? 2 : 3;
+				handler.sendMessage(message);
 			}
 
 		}

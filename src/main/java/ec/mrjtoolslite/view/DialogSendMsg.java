@@ -161,6 +161,7 @@ public class DialogSendMsg implements View.OnClickListener {
 
                     if(timer != null){
                         timer.cancel();
+                        timer.onFinish();
                     }
                 }
             }
@@ -170,6 +171,7 @@ public class DialogSendMsg implements View.OnClickListener {
                 AppUtils.showToast(context,context.getResources().getString(R.string.tryout_tips_get_code_error));
                 if(timer != null){
                     timer.cancel();
+                    timer.onFinish();
                 }
             }
         }, context, "");
@@ -194,6 +196,7 @@ public class DialogSendMsg implements View.OnClickListener {
 
                     if(timer != null){
                         timer.cancel();
+                        timer.onFinish();
                     }
 
                 }
@@ -204,6 +207,7 @@ public class DialogSendMsg implements View.OnClickListener {
                 AppUtils.showToast(context,context.getResources().getString(R.string.tryout_tips_code_error));
                 if(timer != null){
                     timer.cancel();
+                    timer.onFinish();
                 }
             }
         }, context, "");
@@ -230,6 +234,8 @@ public class DialogSendMsg implements View.OnClickListener {
                 if (rsp.isSuccess() && mDialogListener != null) {
                     mDialogListener.success();
                     toggle();
+                } else if (!rsp.isSuccess()) {
+                    AppUtils.showToast(context,context.getResources().getString(R.string.tryout_tips_commit_error));
                 }
             }
 
@@ -239,6 +245,7 @@ public class DialogSendMsg implements View.OnClickListener {
 
                 if(timer != null){
                     timer.cancel();
+                    timer.onFinish();
                 }
             }
         }, context, "");

@@ -18,8 +18,8 @@ public class DrawBitmap extends View {
 	int Coler = Color.RED;
 
 	private float currentX, currentY;
-	private static ArrayList<Path> mPaths = new ArrayList<Path>();
-	private static ArrayList<Paint> mPaints = new ArrayList<Paint>();
+	private ArrayList<Path> mPaths = new ArrayList<Path>();
+	private ArrayList<Paint> mPaints = new ArrayList<Paint>();
 
 	public DrawBitmap(Context context) {
 		super(context);

@@ -60,7 +60,9 @@ public class MyVideoVIew extends SurfaceView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ((Activity) ((ThemedReactContext) (this.getContext())).getCurrentActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Activity activity = ((ThemedReactContext) (this.getContext())).getCurrentActivity();
+        // The activity may already be gone.
+        if (activity != null) activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public MyVideoVIew(Context context) {
@@ -211,8 +213,8 @@ public class MyVideoVIew extends SurfaceView {
         int vWidth = this.getWidth();
         int h2;
         // For example, width 640 gives scale 2, and height 360 gives h2 180. Any width from about
-        // 854 to 2560 rounds to scale 1, which forces a height of 720.
-        scale = Math.round(1280.0F / vWidth);
+        // 854 up rounds to scale 1, which forces a height of 720.
+        scale = Math.max(1, Math.round(1280.0F / vWidth));
         h2 = Math.round((float) vHeight / scale);
         if (scale == 1) {
             h2 = 720;
@@ -297,11 +299,11 @@ public class MyVideoVIew extends SurfaceView {
 
     /**
      * The dialog is cancelled in the callback on both success and failure. Only a negative result
-     * shows a toast.
+     * shows a toast. Without a session or a numeric channel it is cancelled at once.
      */
     public void setQuality(final int quality) {
         ProgressDialog dialog2=ProgressDialog.show(this.getContext(), "加载中...", "正 在 切 换 ...");
-        if (qySession!=null){
+        if (qySession!=null && channelName != null && channelName.matches("\\d+")){
             qySession.SetVideoQuality(Long.valueOf(channelName), quality, new QYSession.OnSetVideoQuality() {
 
                 @Override
@@ -313,6 +315,8 @@ public class MyVideoVIew extends SurfaceView {
                 }
 
             });
+        } else {
+            dialog2.cancel();
         }
     }
 

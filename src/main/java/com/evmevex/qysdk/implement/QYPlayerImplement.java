@@ -82,6 +82,7 @@ public class QYPlayerImplement extends QYBase implements QYPlayer
     private float flow = 0;
     private int videoHeight;
     private int videoWidth;
+    private Thread flowThread;
 
     public QYPlayerImplement()
     {
@@ -90,7 +91,8 @@ public class QYPlayerImplement extends QYBase implements QYPlayer
         _Init();
         AudioPlay.getInstance().setHandlers(QYPlayerImplement.this);
 
-        Thread thread = new Thread(new Runnable()
+        // Counts the flow once a second until Release interrupts it.
+        flowThread = new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -106,12 +108,12 @@ public class QYPlayerImplement extends QYBase implements QYPlayer
                     }
                     catch (InterruptedException e)
                     {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
         });
-        thread.start();
+        flowThread.start();
 
     }
     public void _onJNICall(int apiid,Object callback,QYParam params)
@@ -202,6 +204,11 @@ public class QYPlayerImplement extends QYBase implements QYPlayer
     @Override
     public void Release()
     {
+        flowThread.interrupt();
+        // A talk still on (CtrlTalk(true) last) stops its recording too.
+        if (recordThread != null && !talkSwitch) {
+            recordThread.pause();
+        }
         _Close();
         if (video != null) {
             video.Release();

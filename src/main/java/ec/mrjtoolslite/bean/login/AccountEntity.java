@@ -177,6 +177,7 @@ public class AccountEntity implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.token);
         dest.writeString(this.accountId);
         dest.writeString(this.email);
         dest.writeString(this.mobile);
@@ -194,6 +195,7 @@ public class AccountEntity implements Parcelable {
      * Reads the fields back in exactly the order writeToParcel wrote them.
      */
     protected AccountEntity(Parcel in) {
+        this.token = in.readString();
         this.accountId = in.readString();
         this.email = in.readString();
         this.mobile = in.readString();

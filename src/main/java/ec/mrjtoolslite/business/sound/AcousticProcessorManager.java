@@ -253,7 +253,7 @@ public class AcousticProcessorManager {
                 	// Only the first server-data success starts the chain. Both start methods
                 	// reset mCurrentProcess to null, so a repeated success message in the same run
                 	// is ignored.
-                	if(mCurrentProcess==null){
+                	if(mCurrentProcess==null && !configEnded){
                 		// Network type codes sent to the device: Wi-Fi static 0, Wi-Fi DHCP 1,
                 		// wired static 2, wired DHCP 3.
                 		int netType ;
@@ -913,14 +913,16 @@ public class AcousticProcessorManager {
     
     /**
      * Ends the run: blocks further callbacks and pending sends, and stops the polling and the
-     * current sound. The timer reference is not cleared here.
+     * current sound. The timer reference is cleared, so a late state reply is ignored.
      */
     public void stop() {
 		mIsStart = false;
 		wifiBroadcast.removeWifiListener(mWifiListener);
 		configEnded = true;
-		if (seeDevIsConnTimer != null)
+		if (seeDevIsConnTimer != null) {
 			seeDevIsConnTimer.cancel();
+			seeDevIsConnTimer = null;
+		}
 		if (mCurrentProcess != null)
 			mCurrentProcess.stop();
 	}

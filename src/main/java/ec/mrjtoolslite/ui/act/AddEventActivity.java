@@ -225,11 +225,11 @@ public class AddEventActivity extends BaseActivity {
             if (editImgUrl.size() != 0) {
                 // Replace the edited image with the edited result(s) at the same position
                 int indexOf = mImgs.indexOf(EditBitmapUrl);
-                // With one result, the original shifts from indexOf to indexOf + 1 and is removed
-                // there. For example, [a, b, add] with b edited to b2 becomes [a, b2, b, add] and
-                // then [a, b2, add].
+                // The original shifts from indexOf by the number of results and is removed there.
+                // For example, [a, b, add] with b edited to b2 becomes [a, b2, b, add] and then
+                // [a, b2, add].
                 mImgs.addAll(indexOf, editImgUrl);
-                mImgs.remove(indexOf + 1);
+                mImgs.remove(indexOf + editImgUrl.size());
                 // Clearing the shared list stops the same results from being applied on a later
                 // resume.
                 editImgUrl.clear();
@@ -422,7 +422,7 @@ public class AddEventActivity extends BaseActivity {
                 // and the zip is written beside it as Mrd/1234.zip.
                 File file = new File(Environment.getExternalStorageDirectory(), File.separator + "Mrd" + File.separator + millis);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
 
                 // Copy the images into a folder and zip it for upload
@@ -459,7 +459,8 @@ public class AddEventActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-
+                        dimissDialog();
+                        showToast(getString(R.string.network_conerror));
                     }
 
                 });

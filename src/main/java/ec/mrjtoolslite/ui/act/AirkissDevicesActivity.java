@@ -140,16 +140,17 @@ public class AirkissDevicesActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the broadcast so it does not outlive the screen.
-        elian.StopSmartConnection();
+        // Stops the broadcast and the progress timer so they do not outlive the screen.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+        if (ElianNative.LoadLib()) elian.StopSmartConnection();
     }
 
     private ProgressBar progressbar_setting;
 
     /**
-     * Progress starts at 18 and gains 1 per second. Each tick below max also sends one
-     * online-state request. With a max of 100 that is 81 requests, and the dialog closes itself
-     * about 82 s after showing.
+     * Progress starts at 18 and gains 1 per second while the dialog shows. Each tick below max
+     * also sends one online-state request. With a max of 100 that is 81 requests, and the dialog
+     * closes itself about 82 s after showing.
      */
     private void showProgressDialog() {
         // The dialog is built once and reused. A tap while it is showing starts no second timer.
@@ -164,6 +165,8 @@ public class AirkissDevicesActivity extends BaseActivity {
             Runnable progressRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    // A dismissed dialog (device online, or the screen closed) ends the timer.
+                    if (!mProgressDialog.isShowing()) return;
                     int next = progressbar_setting.getProgress() + 1;
                     progressbar_setting.setProgress(next);
                     if (next < progressbar_setting.getMax()) {
@@ -184,6 +187,7 @@ public class AirkissDevicesActivity extends BaseActivity {
                 Runnable progressRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (!mProgressDialog.isShowing()) return;
                         int next = progressbar_setting.getProgress() + 1;
                         progressbar_setting.setProgress(next);
                         if (next < progressbar_setting.getMax()) {

@@ -155,7 +155,6 @@ public class DeviceDetailActivity extends BaseActivity implements IFragmentActiv
             Fragment fragment = this.mFragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
                 IFragment child = (IFragment) fragment;
-                child.back();
                 if (child.supportBack()) {
                     child.back();
                 } else {

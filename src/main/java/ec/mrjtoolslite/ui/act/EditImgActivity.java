@@ -101,7 +101,7 @@ public class EditImgActivity extends BaseActivity {
 
     public String saveImage(Bitmap bmp) {
         // Writes to "Mrd" under external storage, named by the current millisecond time with
-        // ".jpg".
+        // ".jpg". A failed write gives null.
         File appDir = new File(Environment.getExternalStorageDirectory(), File.separator + "Mrd"); if (!appDir.exists()) appDir.mkdir();
         String fileName = System.currentTimeMillis() + ".jpg"; File file = new File(appDir, fileName);
         try {
@@ -114,10 +114,11 @@ public class EditImgActivity extends BaseActivity {
             sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // The path is returned even if writing failed, since exceptions are only printed.
         return file.getPath();
     }
     public String doodleSave() {
@@ -218,6 +219,8 @@ public class EditImgActivity extends BaseActivity {
                     // One DrawBitmap is reused across edit sessions; clearDraw() empties it.
                     if (drawBitmap == null) drawBitmap = new DrawBitmap(EditImgActivity.this);
                     getImgDisplaySize(myimg);
+                    // Editing starts once the picture shows, so the overlay has a size.
+                    if (realImgShowWidth == 0 || realImgShowHeight == 0) break;
                     // Sized and centered like the shown image so strokes line up with the pixels
                     // they cover.
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(realImgShowWidth, realImgShowHeight);
@@ -246,10 +249,12 @@ public class EditImgActivity extends BaseActivity {
             case R.id.tv_save_img:
                 if (editmodel) {
                     String s = doodleSave();
-                    Glide.with(this).load(s).into(myimg);
                     // After saving, the view shows the merged file and its path is appended to the
-                    // list from ECApp.getEditImgUrl().
-                    ECApp.getEditImgUrl().add(s);
+                    // list from ECApp.getEditImgUrl(). A failed save adds nothing.
+                    if (s != null) {
+                        Glide.with(this).load(s).into(myimg);
+                        ECApp.getEditImgUrl().add(s);
+                    }
                     clearDraw();
                     editmodel = false;
                 }

@@ -102,7 +102,6 @@ public class LoginActivity extends BaseActivity implements IFragmentActivity {
 			if (f == null)
 				return;
 			IFragment i = (IFragment) f;
-			i.back();
 			if (i.supportBack()) {
 				i.back();
 			} else {

@@ -98,7 +98,6 @@ public class MainActivity extends BaseActivity implements IFragmentActivity{
 			if (f == null)
 				return;
 			IFragment i = (IFragment) f;
-			i.back();
 			if (i.supportBack()) {
 				i.back();
 			} else {

@@ -123,7 +123,7 @@ public class PlayBackListSLActivity extends Activity {
 
     };
 
-    private boolean isThread = true;
+    private volatile boolean isThread = true;
     /**
      * Each second this posts 1001 to the handler, but only while isPlaying. The flag isThread is
      * checked only after a sleep, so the loop ends within about a second after onDestroy clears
@@ -493,11 +493,10 @@ public class PlayBackListSLActivity extends Activity {
 
             @Override
             public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                // The bar runs 0..1000, so progress maps back to milliseconds of elapsed playback:
-                // at 250 with endTime 120,000, startTime becomes 30,000. This also runs when
-                // setVideoTime calls setProgress, so startTime then lands on a step of
-                // endTime/1000 ms (120 ms here).
-                startTime = arg1 * endTime / 1000;
+                // The bar runs 0..1000, so a user's move maps back to milliseconds of elapsed
+                // playback: at 250 with endTime 120,000, startTime becomes 30,000. When
+                // setVideoTime calls setProgress, startTime keeps its exact value.
+                if (arg2) startTime = arg1 * endTime / 1000;
                 beginTimeTv.setText("" + DateUtils.getTime(startTime));
                 Log.e("progress", "arg1:" + arg1);
                 Log.e("progress", "startTime:" + startTime);
@@ -534,7 +533,9 @@ public class PlayBackListSLActivity extends Activity {
         super.onResume();
         if (isStop) {
             isStop = false;
-            rePalyVideo();
+            // With no region chosen yet only the live preview was shown, and it comes back.
+            if (playTime > 0) rePalyVideo();
+            else initStartPlayer();
         }
     }
 

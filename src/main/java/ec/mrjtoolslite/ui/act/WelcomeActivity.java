@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.orhanobut.logger.Logger;
+import com.qiniu.android.utils.Etag;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
@@ -41,6 +42,7 @@ import ec.mrjtoolslite.utils.SPUtils;
 import ec.mrjtoolslite.utils.StringUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -274,6 +276,7 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
             }
         }
         if (uri == null) {
+            useApp();
             return;
         }
 
@@ -302,6 +305,12 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
                     Cursor c = downloadManager.query(query);
                     // get the downloaded apks location
                     Uri uri = downloadManager.getUriForDownloadedFile(reference);
+                    // A failed download leaves no file, and the app goes on as it is.
+                    if (uri == null) {
+                        c.close();
+                        useApp();
+                        return;
+                    }
                     File file = new File(uri.getPath());
 
                     if (c.moveToFirst()) {
@@ -310,7 +319,19 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
 
                         String filePath = c.getString(c.getColumnIndex("local_filename"));
 
-                        promptInstall(Uri.parse("file://" + filePath));
+                        // Only a package with the hash the server gave (its storage etag) is offered.
+                        String fileHash = null;
+                        try {
+                            fileHash = Etag.file(filePath);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        if (fileHash != null && fileHash.equals(hash)) {
+                            promptInstall(Uri.parse("file://" + filePath));
+                        } else {
+                            new File(filePath).delete();
+                            useApp();
+                        }
                     }
                     c.close();
                 }
@@ -344,6 +365,6 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
     protected void onDestroy() {
         super.onDestroy();
         if (mBroadcastReceiver != null)
-            unregisterReceiver(mBroadcastReceiver);
+            ECApp.getContext().unregisterReceiver(mBroadcastReceiver);
     }
 }

@@ -1,5 +1,6 @@
 package ec.mrjtoolslite.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -220,12 +221,14 @@ public class ChoiceLanguageFragment extends BaseFragment {
                     // Saved under key "language" as the raw code, for example "zh_TW".
                     SPUtils.putString(ECApp.getContext(), "language", currentModel.getLangaugeCode());
                     // After 800 ms the login screen is started and this activity finished, so the
-                    // UI inflates again under the new locale.
+                    // UI inflates again under the new locale. The activity is taken now, as this
+                    // fragment may have left it by then.
+                    final Activity activity = getActivity();
                     ECApp.getAppMainThreadHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startActivity(new Intent(getContext(), LoginActivity.class));
-                            getActivity().finish();
+                            activity.startActivity(new Intent(activity, LoginActivity.class));
+                            activity.finish();
                         }
                     }, 800);
 

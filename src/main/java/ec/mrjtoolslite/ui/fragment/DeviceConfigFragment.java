@@ -536,7 +536,7 @@ public class DeviceConfigFragment extends BaseFragment implements View.OnClickLi
                     imgUrl = ((DevicePicRsp) reqObj).getData().getImg();
                     // If no new image exists yet, only the dialog is closed. The timer keeps
                     // running, so polling continues.
-                    if (imgUrl == null || datas.img.equals(((DevicePicRsp) reqObj).getData().getImg())) {
+                    if (imgUrl == null || imgUrl.equals(datas.img)) {
                         dismissGrabDialog();
                         return;
                     }

@@ -39,14 +39,11 @@ import ec.mrjtoolslite.utils.UIUtils;
  */
 
 public class DeviceDetailFragment extends BaseFragment implements View.OnClickListener, IRequestListener {
-    /**
-     * Holds a single device id that every instance shares.
-     */
     public static String TAG = "DeviceDetailFragment";
     /**
-     * Static, so all instances share it. It holds the last value read from arguments in findViews.
+     * This fragment's device, read from its arguments in findViews.
      */
-    public static String mDeviceId;
+    public String mDeviceId;
     private TextView mTvImei;
     private TextView mTvModel;
     private TextView mTvVersion;

@@ -242,6 +242,8 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
                     onlineDevices.clear ();
                     offlineDevices.clear ();
                     if (getMyDeviceListRsp.data == null) {
+                        mAdapter.notifyDataSetChanged ();
+                        mRefresh.setRefreshing (false);
                         return;
                     }
                     for (DeviceRsp device : getMyDeviceListRsp.data) {
@@ -292,6 +294,8 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
                         mEmpty.setVisibility (View.VISIBLE);
                         mListView.setEmptyView (mEmpty);
                     }
+                    // A query still typed filters the new list again.
+                    search.run ();
                 } else {// 接口调用失败，提示失败信息
                     mEmpty.setVisibility (View.VISIBLE);
                     mListView.setEmptyView (mEmpty);
@@ -327,17 +331,18 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row positions refer to whatever the adapter currently shows, which is mTemp while a
-        // query is set, so datas is pointed at it before indexing.
+        // query is set, so rows is pointed at it before indexing; datas keeps the whole list.
+        List<DeviceListItem> rows = datas;
         if (!StringUtils.isEmpty (etFind.getText ().toString ())) {
-            datas = mTemp;
+            rows = mTemp;
         }
         // Header rows are typed "sep" and do nothing when tapped; only "data" rows are DeviceRsp
         // instances and can be cast.
-        if (datas.get (position).getType ().equals ("data")) {
+        if (rows.get (position).getType ().equals ("data")) {
             saveListViewIndex ();
             DeviceDetailFragment fragment = new DeviceDetailFragment ();
             Bundle args = new Bundle ();
-            args.putString ("id", ((DeviceRsp) datas.get (position)).getDeviceId ());
+            args.putString ("id", ((DeviceRsp) rows.get (position)).getDeviceId ());
             fragment.setArguments (args);
             fragment.setDeviceListPermission (deviceListPermission);
             ((IFragmentActivity) mContext).showFrag (fragment, true);

@@ -42,6 +42,7 @@ public class FindPassFragment extends BaseFragment implements TextWatcher, IRequ
     private   Button           mNextBtn;
 
     private Timer         timer;
+    private boolean       counting;
     private View          rootView;
     private RegDialog     mRegDialog;
     private PrefManager   pm;
@@ -134,8 +135,10 @@ public class FindPassFragment extends BaseFragment implements TextWatcher, IRequ
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        mCheckCodeBtn.setEnabled(StringUtils.isMobileNO(mEditMobile.getText().toString()));
-        mNextBtn.setEnabled(mCheckCodeBtn.isEnabled() && !StringUtils.isEmpty(mEditChechCode.getText().toString()));
+        // The get-code button stays off while its countdown runs.
+        boolean mobile = StringUtils.isMobileNO(mEditMobile.getText().toString());
+        mCheckCodeBtn.setEnabled(mobile && !counting);
+        mNextBtn.setEnabled(mobile && !StringUtils.isEmpty(mEditChechCode.getText().toString()));
     }
 
     @Override
@@ -164,6 +167,7 @@ public class FindPassFragment extends BaseFragment implements TextWatcher, IRequ
             }
             getCheckCode();
         } else if (rsp instanceof CaptaGetRsp) {
+            counting = true;
             new MyCountDownTimer(60 * 1000, 1000, mCheckCodeBtn, "重新获取").start();
         } else if (rsp instanceof CheckCaptRsp) {
         } else if (rsp instanceof ResetPassRsp) {
@@ -195,6 +199,7 @@ public class FindPassFragment extends BaseFragment implements TextWatcher, IRequ
 
         @Override
         public void onFinish() {
+            counting = false;
             mCheckCodeBtn.setEnabled(true);
             mCheckCodeBtn.setText(buttonText);
         }

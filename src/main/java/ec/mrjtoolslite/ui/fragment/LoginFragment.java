@@ -172,6 +172,8 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
                 break;
             case R.id.btn_sampleAccount:
                 isDebug = true;
+                // The demo login saves no typed account.
+                mReq = null;
                 if (SPUtils.getBoolean(UIUtils.getContext(), "DialogSendMsg")) {
                     ECVolley.request(1, ECURL.getHOST(), "/app/experience", null, LoginRsp.class, this, getActivity(), UIUtils.getString(R.string.logining));
 

@@ -61,7 +61,12 @@ public class M6HeightFragment extends BaseFragment {
                     breakFra(getActivity());
                     return;
                 }
-                Integer h = Integer.parseInt(et_height.getText().toString());
+                Integer h = 0;
+                try {
+                    h = Integer.parseInt(et_height.getText().toString());
+                } catch (NumberFormatException e) {
+                    // Empty or non-numeric text counts as out of range.
+                }
                 // The accepted range is 220 to 800 inclusive. Anything outside it only shows a
                 // toast and sends nothing.
                 if (h >= 220 && h <= 800) {

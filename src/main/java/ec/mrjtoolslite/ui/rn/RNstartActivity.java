@@ -259,7 +259,7 @@ public class RNstartActivity  extends ReactContextBaseJavaModule implements Scan
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isShow) {
+                if (!isShow) {
                     WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
                     lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     mContext.getWindow().setAttributes(lp);

@@ -48,8 +48,8 @@ public class TcpGetDevConfReq {
 		// the checksum itself are written.
 		byte[] bytes = buffer.array();
 		checksum = 0;
-		for (byte b : bytes) {
-			checksum += b;
+		for (int i = 0; i < buffer.position(); i++) {
+			checksum += bytes[i];
 		}
 		buffer.putInt(channelId);
 		buffer.putShort(checksum);

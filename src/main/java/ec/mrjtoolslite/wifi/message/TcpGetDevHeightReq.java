@@ -31,8 +31,8 @@ public class TcpGetDevHeightReq {
 		// written.
 		byte[] bytes = buffer.array();
 		checksum = 0;
-		for(byte b : bytes){
-			checksum += b;
+		for (int i = 0; i < buffer.position(); i++) {
+			checksum += bytes[i];
 		}
 		buffer.putShort(checksum);
 		buffer.flip();

@@ -35,8 +35,8 @@ public class TcpGetDevPicReq {
 		
 		byte[] bytes = buffer.array();
 		checksum = 0;
-		for(byte b : bytes){
-			checksum += b;
+		for (int i = 0; i < buffer.position(); i++) {
+			checksum += bytes[i];
 		}
 		buffer.putShort(checksum);
 		buffer.flip();

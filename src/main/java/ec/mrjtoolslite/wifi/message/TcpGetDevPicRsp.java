@@ -3,6 +3,7 @@ package ec.mrjtoolslite.wifi.message;
 import ec.mrjtoolslite.utils.LogUtils;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * 设备回复一帧图像数据
@@ -111,7 +112,7 @@ public class TcpGetDevPicRsp {
 			}
 			
 			tmpBuf.flip();
-			return tmpBuf.array();
+			return Arrays.copyOf(tmpBuf.array(), tmpBuf.limit());
 		} 
 		catch (Exception e) 
 		{

@@ -1,6 +1,7 @@
 package ec.mrjtoolslite.wifi.message;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 public class TcpRequestUpdateReq {
 
@@ -32,8 +33,8 @@ public class TcpRequestUpdateReq {
 		buffer.put(subPacketType);
 		buffer.putShort(dataLength);
 		buffer.putInt(fileSize);
-		// The sum runs over the whole array before the checksum bytes are written.
-		checksum = getCheckSum(buffer.array());
+		// The sum runs over the bytes written so far, before the checksum bytes.
+		checksum = getCheckSum(Arrays.copyOf(buffer.array(), buffer.position()));
 		buffer.putShort(checksum);
 		buffer.flip();
 

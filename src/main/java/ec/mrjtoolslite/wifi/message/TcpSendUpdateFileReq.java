@@ -4,6 +4,7 @@ import ec.mrjtoolslite.utils.ByteConvert;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * One firmware-update chunk frame: 14-byte header, the chunk, then a 2-byte checksum.
@@ -50,7 +51,8 @@ public class TcpSendUpdateFileReq {
 		buffer.put(subPacketType);
 		buffer.putShort(dataLength);
 		buffer.put(data);
-		short cks = getCheckSum(buffer.array());
+		// The sum runs over the bytes written so far, so a resent chunk gets the same checksum.
+		short cks = getCheckSum(Arrays.copyOf(buffer.array(), buffer.position()));
 		checksum = cks;
 		// Sums of 0x8000 and above are negative as a short and are written through
 		// ByteConvert.ushortToBytes.

@@ -51,8 +51,8 @@ public class TcpUpdDevConfReq {
 		checksum = 0;
 		// Bytes are added as signed, so 0xFF counts as -1, unlike TcpSendUpdateFileReq, which
 		// masks each byte to 0..255.
-		for (byte b : array) {
-			checksum += b;
+		for (int i = 0; i < buffer.position(); i++) {
+			checksum += array[i];
 		}
 		buffer.putShort(checksum);
 		((Buffer) buffer).flip();

@@ -31,9 +31,9 @@ public class TcpUpdDevHeightReq {
 		buffer.putInt(height);
 		byte[] array = buffer.array();
 		checksum = 0;// 校验之前必须将校验和设置为0
-		for (byte b : array) {
+		for (int i = 0; i < buffer.position(); i++) {
 			// Each byte is added as signed, and the sum wraps to 16 bits.
-			checksum += b;
+			checksum += array[i];
 		}
 		buffer.putShort(checksum);
 		((Buffer) buffer).flip();

@@ -31,8 +31,8 @@ public class UdpSearchDeviceReq {
 		byte[] array = buffer.array();
 		checksum = 0;
 		// Each byte is added as signed and the short wraps; the result fills the last two bytes.
-		for (byte b : array) {
-			checksum += b;
+		for (int i = 0; i < buffer.position(); i++) {
+			checksum += array[i];
 		}
 		buffer.putShort(checksum);
 		((Buffer) buffer).flip();

@@ -38,8 +38,8 @@ public class HeartTimer implements ISocketListener {
 					sendHeartMsg();
 					mHeartSendedCount++;
 
-					// Only reaching 6 heartbeats, with no send or receive callback resetting the
-					// count in between, triggers a reconnect.
+					// Only reaching 6 heartbeats, with no reply and no other message sent in between,
+					// triggers a reconnect.
 					if (mHeartSendedCount > 5) {
 						mHeartSendedCount = 0;
 						LogUtils.e(TAG, "------->to reconnect...");
@@ -89,9 +89,9 @@ public class HeartTimer implements ISocketListener {
 	public void onSendMessage(TcpBaseReq req) {
 		Log.i(TAG, "send message");
 		// Any outgoing message counts as activity and pushes the next heartbeat back a full
-		// period.
+		// period. Only a message other than a heartbeat (number 12) restarts the count.
 		mSendTime = System.currentTimeMillis();
-		mHeartSendedCount = 0;
+		if (req.getNumber() != 12) mHeartSendedCount = 0;
 	}
 
 }

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * The first frame is read as a device-log reply; every later read is dispatched by the message
+ * The first frame is read as a device-log reply; every later frame is dispatched by the message
  * number at offset 2.
  */
 public class WifiSocketReadThread extends Thread {
@@ -96,11 +96,10 @@ public class WifiSocketReadThread extends Thread {
 					}
 					continue;
 				}
-				int rc = mReader.read(readBuffer);
-				// -1 means the peer closed the stream; the thread ends.
-				if (rc == -1) {
-					break;
-				}
+				// One frame: the 10-byte header, then the dataLength bytes of payload it gives (big-endian
+				// int at offset 6). At the end of the stream readFully throws and the thread ends.
+				mReader.readFully(readBuffer, 0, 10);
+				mReader.readFully(readBuffer, 10, ByteBuffer.wrap(readBuffer, 6, 4).getInt());
 
 				ByteBuffer buf = ByteBuffer.wrap(readBuffer);// 将字节数组包装到缓冲区中,通过wrap()方法即可得到一个ByteBuffer。
 				buf.position(2);
@@ -130,7 +129,8 @@ public class WifiSocketReadThread extends Thread {
 					rsp = new TcpBaseRsp(buf);
 					break;
 				default:
-					break;
+					// A frame of another number is not parsed and reaches no listener.
+					continue;
 				}
 
 				for (ISocketListener l : mSocketListener) {

@@ -210,7 +210,7 @@ public class EditImgAndSaveActivity extends BaseActivity {
 
     /**
      * Writes a JPEG named by the current millisecond into the Mrd folder. The scanner broadcast
-     * makes it visible to gallery apps.
+     * makes it visible to gallery apps. A failed write gives null.
      */
     public String saveImage(Bitmap bm) {
         File tmpDir = new File(Environment.getExternalStorageDirectory(), File.separator + "Mrd");
@@ -228,8 +228,10 @@ public class EditImgAndSaveActivity extends BaseActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return img.getPath();
     }
@@ -416,8 +418,10 @@ public class EditImgAndSaveActivity extends BaseActivity {
                 break;
             case R.id.tv_save_img:
                 if (editmodel) {
-                    // The saved file becomes the path sent by the upload button.
-                    path = doodleSave();
+                    // The saved file becomes the path sent by the upload button and the picture
+                    // the next doodle is merged onto. A failed save keeps both as they were.
+                    String saved = doodleSave();
+                    if (saved != null) path = img = saved;
                     Log.i(TAG, "编辑完成,path=" + path);
                     Glide.with(this).load(path).into(myimg);
                     clearDraw();

@@ -26,6 +26,8 @@ import java.util.List;
  */
 public class ImgPickerForRNManager extends ReactContextBaseJavaModule {
     private static final String TAG = ImgPickerForRNManager.class.getSimpleName();
+    // The cache holds the callback weakly; this keeps it alive while the picture is edited.
+    private Callback editedCallback;
 
     //在js端调用这个类时使用的名字
     @Override
@@ -97,6 +99,7 @@ public class ImgPickerForRNManager extends ReactContextBaseJavaModule {
         try {
             CallbackCache callbackCache = CallbackCache.getInstance();
             callbackCache.wrCallBack = new WeakReference<>(callback); // 保存callback成为弱引用
+            editedCallback = callback;
             Intent intent = new Intent(getCurrentActivity(), EditImgAndSaveActivity.class);
             intent.putExtra("img", uriFrom); // 图片路径
             intent.putExtra("isSingleEdit", true);

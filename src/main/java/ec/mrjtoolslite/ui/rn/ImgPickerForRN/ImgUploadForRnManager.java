@@ -33,6 +33,8 @@ public class ImgUploadForRnManager extends ReactContextBaseJavaModule {
 
     // 上传完成后需要关闭的页面
     private Activity activity;
+    // The cache holds the callback weakly; this keeps it alive until the upload answers.
+    private Callback pendingCallback;
 
     public void setActivity(Activity activity) {
         this.activity = activity;
@@ -61,6 +63,7 @@ public class ImgUploadForRnManager extends ReactContextBaseJavaModule {
         // Shares the single CallbackCache slot with getEditedPicInfo. A later call from either
         // overwrites this callback before the upload answers.
         callbackCache.wrCallBack = new WeakReference<>(callback); // 保存callback成为弱引用
+        pendingCallback = callback;
         upload(localPath);
     }
 
@@ -103,8 +106,8 @@ public class ImgUploadForRnManager extends ReactContextBaseJavaModule {
                                 // passed to JS, and code is not checked.
                                 UploadImgResult uploadImgResult = gson.fromJson(s, UploadImgResult.class);
                                 CallbackCache callbackCache = CallbackCache.getInstance();
-                                // If the callback was collected or the reply parses to null, the
-                                // exception is printed and JS gets no answer.
+                                // If the reply parses to null, the exception is printed and JS
+                                // gets no answer.
                                 callbackCache.wrCallBack.get().invoke(uploadImgResult.getViewPath());
                                 // After clearing, any further use of the cached reference finds no
                                 // callback.
@@ -133,9 +136,18 @@ public class ImgUploadForRnManager extends ReactContextBaseJavaModule {
                         }
                     });
                 } catch (IOException e) {
-                    // If compression throws, nothing is uploaded and the callback is never
-                    // invoked.
+                    // If compression throws, nothing is uploaded: as on a failed upload, the page
+                    // is closed and JS gets an empty string.
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
+                    try {
+                        CallbackCache.getInstance().wrCallBack.get().invoke("");
+                        CallbackCache.getInstance().wrCallBack.clear();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                 }
             }
         }.start();

@@ -34,6 +34,8 @@ public class LocationForRn extends ReactContextBaseJavaModule {
     }
 
     private ReactApplicationContext appContext;
+    // Keeps the callback alive until the location arrives; the listener holds it only weakly.
+    private Callback locationCallback;
 
     public LocationForRn(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -43,9 +45,10 @@ public class LocationForRn extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getLocationWithBaiDu(final Callback callback) {
 
-        // Only a weak reference is captured, so the listener does not keep the callback alive. If
-        // it has been collected, get() returns null and the resulting exception is just printed.
+        // The listener captures only a weak reference; locationCallback keeps the callback alive
+        // until it is answered.
         final WeakReference weakCallback = new WeakReference(callback);
+        locationCallback = callback;
 
         // 定位获取
         Log.d(TAG, "getLocationWithBaiDu: ");

@@ -81,7 +81,8 @@ public class MRJAudioWaveManagerPulse extends SimpleViewManager<MRJAudioWavePuls
         progressDialog.setMessage("Loading");
         progressDialog.setCancelable(true);
         progressDialog.show();
-        // No request is sent until the "params" prop has been set at least once.
+        // No request is sent until the "params" prop has been set at least once; until then the
+        // dialog is closed again.
         if (upAudioLiveBean != null)
             OkGo.<String>post(ECURL.getHOST() + "/app/media/manager/upload/voice")
                     .tag(filePath)
@@ -89,7 +90,7 @@ public class MRJAudioWaveManagerPulse extends SimpleViewManager<MRJAudioWavePuls
                     .params("file", new File(filePath))
                     .params("length", length)
                     .params("customerId", upAudioLiveBean.getCustomerId())
-                    .params("accountId", upAudioLiveBean.getCustomerId())
+                    .params("accountId", upAudioLiveBean.getAccountId())
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
@@ -110,6 +111,7 @@ public class MRJAudioWaveManagerPulse extends SimpleViewManager<MRJAudioWavePuls
                             progressDialog.dismiss();
                         }
                     });
+        else progressDialog.dismiss();
     }
 
     public static void sendEvent2RN(String eventName, String params) {

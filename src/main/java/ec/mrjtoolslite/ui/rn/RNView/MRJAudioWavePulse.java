@@ -195,6 +195,8 @@ public class MRJAudioWavePulse extends FrameLayout {
                 tv_hint.setText(getContext().getString(R.string.Click_To_Record));
                 tv_hint.setVisibility(VISIBLE);
                 ll_control.setAlpha(0f);
+                // A recording still running is stopped as well as any playback.
+                resolveStopRecord();
                 stop();
                 MRJAudioWaveManagerPulse.sendEvent2RN("isCanCancelMask", true);
                 mAudioStatus = AudioStatus.wait;

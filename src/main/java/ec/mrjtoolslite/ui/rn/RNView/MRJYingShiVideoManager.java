@@ -302,8 +302,7 @@ public class MRJYingShiVideoManager extends SimpleViewManager<EZUIPlayer> {
             mEZPlayer.setAccessible(true);
             EZPlayer camera = (EZPlayer) mEZPlayer.get(mEZUIPlayer);
             Bitmap bitmap = camera.capturePicture();
-            if (bitmap != null) {
-                saveImage(bitmap);
+            if (bitmap != null && saveImage(bitmap) != null) {
                 showToast("截图成功");
             } else {
                 showToast("截图失败");
@@ -418,7 +417,8 @@ public class MRJYingShiVideoManager extends SimpleViewManager<EZUIPlayer> {
 
     /**
      * Saves under "Mrd" in external storage as a full-quality JPEG named by the current millis.
-     * Two captures in the same millisecond share a name, and the second overwrites the first.
+     * Two captures in the same millisecond share a name, and the second overwrites the first. A
+     * failed write gives null.
      */
     public String saveImage(Bitmap bmp) {
         File appDir = new File(Environment.getExternalStorageDirectory(), File.separator + "Mrd");
@@ -437,8 +437,10 @@ public class MRJYingShiVideoManager extends SimpleViewManager<EZUIPlayer> {
             reactContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return file.getPath();

@@ -140,7 +140,7 @@ public class ReactMyVideoManager extends SimpleViewManager<MyVideoVIew> {
     @ReactMethod
     public void captureImageV2(Callback callback){
         String localFile = myVideoVIew.captureImageV2();
-        Log.i("laomi",localFile);
+        Log.i("laomi", String.valueOf(localFile));
         if(!TextUtils.isEmpty(localFile)){
             if(callback!=null){
                 File file = new File(localFile);
