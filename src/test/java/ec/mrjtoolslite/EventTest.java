@@ -154,9 +154,7 @@ public class EventTest {
         StandIns.tap(editor.findViewById(R.id.rb_black));
         View canvas = ((ViewGroup) editor.findViewById(R.id.ll_parent)).findViewWithTag("drawBitmap");
         long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+        MediaRnTest.stroke(canvas, t, 5, 5, 40, 30);
         Bitmap drawn = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(drawn));
         assertEquals("the first stroke takes the chosen colour", Color.BLACK, drawn.getPixel(22, 17));
@@ -211,15 +209,11 @@ public class EventTest {
         StandIns.tap(editor.findViewById(R.id.edit_model));
         View canvas = ((ViewGroup) editor.findViewById(R.id.ll_parent)).findViewWithTag("drawBitmap");
         long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+        MediaRnTest.stroke(canvas, t, 5, 5, 40, 30);
         StandIns.tap(editor.findViewById(R.id.tv_save_img));
         assertTrue(ECApp.getEditImgUrl().isEmpty());
         // A new drawing holds none of another's strokes.
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 40, 30, 0));
+        MediaRnTest.stroke(canvas, t + 30, 5, 5, 40, 30);
         Bitmap drawn = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         new DrawBitmap(editor).draw(new Canvas(drawn));
         assertEquals(0, drawn.getPixel(22, 17));

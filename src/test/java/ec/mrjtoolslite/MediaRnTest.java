@@ -96,7 +96,8 @@ public class MediaRnTest {
         StandIns.tap(editor.findViewById(R.id.tv_save_img));
     }
 
-    private static void stroke(View canvas, long t, int x0, int y0, int x1, int y1) {
+    /** A finger drawn from one point to another on the canvas. */
+    static void stroke(View canvas, long t, int x0, int y0, int x1, int y1) {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x1, y1, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x1, y1, 0));
