@@ -71,6 +71,12 @@ public class DeviceTest {
         throw new AssertionError(deviceId + " is not listed");
     }
 
+    /** The count a separator row shows, or null while that row is a device: a list not yet regrouped. */
+    private String separatorAmount(int row) {
+        TextView amount = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.device_list_separate_item_tv_amount);
+        return amount == null ? null : amount.getText().toString();
+    }
+
     private View netButton(String deviceId) {
         return list.getAdapter().getView(rowOf(deviceId), null, list).findViewById(R.id.btn_net);
     }
@@ -125,8 +131,7 @@ public class DeviceTest {
         server.device("d2").addProperty("online", true);
         DeviceListFragment fragment = (DeviceListFragment) main.getSupportFragmentManager().findFragmentByTag(DeviceListFragment.TAG);
         fragment.onRefresh();
-        StandIns.idleUntil(() -> "4".equals(((TextView) list.getAdapter().getView(5, null, list)
-                .findViewById(R.id.device_list_separate_item_tv_amount)).getText().toString()));
+        assertTrue(StandIns.idleUntil(() -> "4".equals(separatorAmount(5))));
         main.findViewById(R.id.image_back_devicelist).performClick();
         assertTrue(main.isFinishing());
     }
@@ -153,8 +158,7 @@ public class DeviceTest {
         assertEquals(SoundSearchDevcieActivity.class.getName(), StandIns.nextStarted(main).getComponent().getClassName());
         server.device("d1").addProperty("online", false);
         ((DeviceListFragment) main.getSupportFragmentManager().findFragmentByTag(DeviceListFragment.TAG)).onRefresh();
-        StandIns.idleUntil(() -> "6".equals(((TextView) list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.device_list_separate_item_tv_amount)).getText().toString()));
+        assertTrue(StandIns.idleUntil(() -> "6".equals(separatorAmount(0))));
         netButton("d1").performClick();
         Intent m1 = StandIns.nextStarted(main);
         assertEquals(SearchDevcieActivity.class.getName(), m1.getComponent().getClassName());
