@@ -42,7 +42,7 @@ public class BaseRsp extends JsonBase {
         if (status == -1) {
             status = ret;
         }
-        return status == 0;
+        return status == ResultStatus.STATUS_SUCCESS;
     }
 
     /**

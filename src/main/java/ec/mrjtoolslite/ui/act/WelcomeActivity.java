@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.orhanobut.logger.Logger;
 import com.qiniu.android.utils.Etag;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -21,6 +22,7 @@ import com.tencent.android.tpush.XGPushManager;
 import ec.mrjtoolslite.R;
 import ec.mrjtoolslite.app.ECApp;
 import ec.mrjtoolslite.bean.BaseRsp;
+import ec.mrjtoolslite.bean.ResultStatus;
 import ec.mrjtoolslite.bean.login.CheckUpdateReq;
 import ec.mrjtoolslite.bean.login.CheckUpdateRsp;
 import ec.mrjtoolslite.bean.login.LoginReq;
@@ -89,7 +91,7 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
     private void checkUpdate() {
         CheckUpdateReq checkUpdateReq = new CheckUpdateReq();
         checkUpdateReq.appVersion = Common.VERSION;
-        ECVolley.request(1, ECApp.getHost(), ECURL.CHECK_APK_IS_NEWST, checkUpdateReq, CheckUpdateRsp.class, this, this, null);
+        ECVolley.request(Request.Method.POST, ECApp.getHost(), ECURL.CHECK_APK_IS_NEWST, checkUpdateReq, CheckUpdateRsp.class, this, this, null);
     }
 
     private void autoLogin(String username, String passWord) {
@@ -110,7 +112,7 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
             LoginReq loginReq = new LoginReq();
             loginReq.username = username;
             loginReq.password = passWord;
-            ECVolley.request(1, ECApp.getHost(), "/app/login", loginReq, LoginRsp.class, this, this, null);
+            ECVolley.request(Request.Method.POST, ECApp.getHost(), "/app/login", loginReq, LoginRsp.class, this, this, null);
         }
     }
 
@@ -184,7 +186,7 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
                 } else {
                     UpdateGetUrlReq updateGetUrlReq = new UpdateGetUrlReq();
                     updateGetUrlReq.appVersion = checkUpdateRsp.getData();
-                    ECVolley.request(1, ECApp.getHost(), ECURL.UPDATE_GET_APK_URL, updateGetUrlReq, UpdateGetUrlRsp.class, this, this, null);
+                    ECVolley.request(Request.Method.POST, ECApp.getHost(), ECURL.UPDATE_GET_APK_URL, updateGetUrlReq, UpdateGetUrlRsp.class, this, this, null);
                 }
             } else {
                 useApp();
@@ -235,10 +237,10 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
         xgTokenReq.setAccountMobile(loginRsp.getData().getMobile());  //mobile
         xgTokenReq.setPlatformAppId(loginRsp.getData().getAppId());    //platformAppId
         xgTokenReq.setDistinction("android"); //设置类型为android
-        ECVolley.request(1, ECURL.MP_HOST, "/open/xg/save/xgaccounttoken", xgTokenReq, LoginRsp.class, new IRequestListener() {
+        ECVolley.request(Request.Method.POST, ECURL.MP_HOST, "/open/xg/save/xgaccounttoken", xgTokenReq, LoginRsp.class, new IRequestListener() {
             @Override
             public void response(BaseRsp rsp) {
-                if (rsp.getStatus() == 0) {
+                if (rsp.getStatus() == ResultStatus.STATUS_SUCCESS) {
                     Logger.d("绑定信鸽成功");
                 } else {
                     Logger.d("绑定信鸽失败" + rsp.getStatus() + rsp.errorMsg());

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.android.volley.Request;
+
 import ec.mrjtoolslite.R;
 import ec.mrjtoolslite.bean.BaseRsp;
 import ec.mrjtoolslite.bean.resetpwd.CaptaGetRsp;
@@ -107,13 +109,13 @@ public class FindPassFragment extends BaseFragment implements TextWatcher, IRequ
     private void checkIsReg(String mobile) {
         CheckRegReq req = new CheckRegReq();
         req.setMobile(mobile);
-        ECVolley.request(1, ECURL.CHECK_MOBLIE_IS_REG, req, CheckRegRsp.class, this, getActivity(), "获取验证码...");
+        ECVolley.request(Request.Method.POST, ECURL.CHECK_MOBLIE_IS_REG, req, CheckRegRsp.class, this, getActivity(), "获取验证码...");
     }
 
     private void getCheckCode() {
         CheckRegReq req = new CheckRegReq();
         req.setMobile(mEditMobile.getText().toString());
-        ECVolley.request(1, "/app/captcha", req, CaptaGetRsp.class, this, getActivity(), "获取验证码...");
+        ECVolley.request(Request.Method.POST, "/app/captcha", req, CaptaGetRsp.class, this, getActivity(), "获取验证码...");
     }
 
     public void submit() {
@@ -125,7 +127,7 @@ public class FindPassFragment extends BaseFragment implements TextWatcher, IRequ
         req.setMobile(mEditMobile.getText().toString());
         req.setPassword(pass);
         req.setCaptcha(mEditChechCode.getText().toString());
-        ECVolley.request(1, "/app/reset/password", req, ResetPassRsp.class, this, getActivity(), "重置密码");
+        ECVolley.request(Request.Method.POST, "/app/reset/password", req, ResetPassRsp.class, this, getActivity(), "重置密码");
     }
 
     @Override

@@ -15,12 +15,14 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.orhanobut.logger.Logger;
 import com.tencent.android.tpush.XGPushConfig;
 
 import ec.mrjtoolslite.R;
 import ec.mrjtoolslite.app.ECApp;
 import ec.mrjtoolslite.bean.BaseRsp;
+import ec.mrjtoolslite.bean.ResultStatus;
 import ec.mrjtoolslite.bean.HeartRsp;
 import ec.mrjtoolslite.bean.login.LoginReq;
 import ec.mrjtoolslite.bean.login.LoginRsp;
@@ -175,7 +177,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
                 // The demo login saves no typed account.
                 mReq = null;
                 if (SPUtils.getBoolean(UIUtils.getContext(), "DialogSendMsg")) {
-                    ECVolley.request(1, ECURL.getHOST(), "/app/experience", null, LoginRsp.class, this, getActivity(), UIUtils.getString(R.string.logining));
+                    ECVolley.request(Request.Method.POST, ECURL.getHOST(), "/app/experience", null, LoginRsp.class, this, getActivity(), UIUtils.getString(R.string.logining));
 
                 } else {
                     if (mDialogSendMsg == null) {
@@ -184,7 +186,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
                             @Override
                             public void success() {
                                 SPUtils.putBoolean(UIUtils.getContext(), "DialogSendMsg", true);
-                                ECVolley.request(1, ECURL.getHOST(), "/app/experience", null, LoginRsp.class, LoginFragment.this, getActivity(), UIUtils.getString(R.string.logining));
+                                ECVolley.request(Request.Method.POST, ECURL.getHOST(), "/app/experience", null, LoginRsp.class, LoginFragment.this, getActivity(), UIUtils.getString(R.string.logining));
                             }
                         });
                     }
@@ -248,7 +250,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
 
     void requestHeart(String address) {
         cloudDialog.dismiss();
-        ECVolley.request(1, address, "/app/connect", null, HeartRsp.class, mHearListener, getActivity(), getResources().getString(R.string.verify_ip));
+        ECVolley.request(Request.Method.POST, address, "/app/connect", null, HeartRsp.class, mHearListener, getActivity(), getResources().getString(R.string.verify_ip));
     }
 
     private IRequestListener<BaseRsp> mHearListener = new IRequestListener<BaseRsp>() {
@@ -280,7 +282,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
             mReq = new LoginReq();
             mReq.username = username;
             mReq.password = password;
-            ECVolley.request(1, ECURL.getHOST(), "/app/login", mReq, LoginRsp.class, this, getActivity(), UIUtils.getString(R.string.logining));
+            ECVolley.request(Request.Method.POST, ECURL.getHOST(), "/app/login", mReq, LoginRsp.class, this, getActivity(), UIUtils.getString(R.string.logining));
         } else {
             AppUtils.showToast(UIUtils.getContext(), getResources().getString(R.string.network_exception));
         }
@@ -354,10 +356,10 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
         req.setAccountMobile(loginRsp.getData().getMobile());
         req.setPlatformAppId(loginRsp.getData().getAppId());
         req.setDistinction("android");
-        ECVolley.request(1, ECURL.MP_HOST, "/open/xg/save/xgaccounttoken", req, LoginRsp.class, new IRequestListener() {
+        ECVolley.request(Request.Method.POST, ECURL.MP_HOST, "/open/xg/save/xgaccounttoken", req, LoginRsp.class, new IRequestListener() {
             @Override
             public void response(BaseRsp baseRsp) {
-                if (baseRsp.getStatus() == 0) {
+                if (baseRsp.getStatus() == ResultStatus.STATUS_SUCCESS) {
                     Logger.d("绑定信鸽成功");
                 } else {
                     Logger.d("绑定信鸽失败" + baseRsp.getStatus() + baseRsp.errorMsg());

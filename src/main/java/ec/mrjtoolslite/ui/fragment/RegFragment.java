@@ -21,6 +21,7 @@ import cn.jeesoft.widget.pickerview.CharacterPickerView;
 import cn.jeesoft.widget.pickerview.CharacterPickerWindow;
 import cn.jeesoft.widget.pickerview.OnOptionChangedListener;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -413,8 +414,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
                         mEditContact.getText().toString(), mEditMobile.getText().toString(), mEditPass1.getText().toString(),
                         contry, province, city,
                         mEditAddressDetail.getText().toString(), mEditCheckCode.getText().toString());
-                // 1 = POST
-                ECVolley.request(1, ECURL.getHOST(), "/app/register/merchant", req, CreateCustomerRep.class,
+                ECVolley.request(Request.Method.POST, ECURL.getHOST(), "/app/register/merchant", req, CreateCustomerRep.class,
                         this, getActivity(), UIUtils.getString(R.string.committing));
                 break;
             case R.id.address_area:
@@ -434,7 +434,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
         } else {
             req.setMobile(mobileOrEmail);
         }
-        ECVolley.request(1, url, req, CheckRegRsp.class, this, getActivity(), "获取验证码...");
+        ECVolley.request(Request.Method.POST, url, req, CheckRegRsp.class, this, getActivity(), "获取验证码...");
     }
 
     private void getCheckCode() {
@@ -448,7 +448,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
             req.setEmail(mEditMobile.getText().toString());
             url = "/app/captcha/email";
         }
-        ECVolley.request(1, url, req, CaptaGetRsp.class, this, getActivity(), "获取验证码...");
+        ECVolley.request(Request.Method.POST, url, req, CaptaGetRsp.class, this, getActivity(), "获取验证码...");
     }
 
     @Override
