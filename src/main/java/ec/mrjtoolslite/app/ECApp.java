@@ -62,14 +62,14 @@ import java.util.TimeZone;
  */
 public class ECApp extends Application implements ReactApplication {
     private static ECApp INSTANCE;
-    BDLocation mDBLocation;
+    BDLocation mBDLocation;
 
-    public BDLocation getmDBLocation() {
-        return mDBLocation;
+    public BDLocation getmBDLocation() {
+        return mBDLocation;
     }
 
-    public void setmDBLocation(BDLocation mDBLocation) {
-        this.mDBLocation = mDBLocation;
+    public void setmBDLocation(BDLocation mBDLocation) {
+        this.mBDLocation = mBDLocation;
     }
 
     /**
@@ -423,6 +423,6 @@ public class ECApp extends Application implements ReactApplication {
         return uploadManager;
     }
 
-    public static com.facebook.react.bridge.Callback imgUploadOk;
+    public static Callback imgUploadOk;
 
 }

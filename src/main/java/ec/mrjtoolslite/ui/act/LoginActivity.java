@@ -46,15 +46,15 @@ public class LoginActivity extends BaseActivity implements IFragmentActivity {
 	}
 
 	/**
-	 * isRepExsit adds a back stack entry named by the fragment's tag. commitAllowingStateLoss lets
+	 * addToBackStack adds a back stack entry named by the fragment's tag. commitAllowingStateLoss lets
 	 * this run even after state was saved, but the change may then be lost on restore.
 	 */
 	@Override
-	public void showFrag(BaseFragment fragment, boolean isRepExsit) {
+	public void showFrag(BaseFragment fragment, boolean addToBackStack) {
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		ft.setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out);
 		ft.replace(R.id.container, fragment, fragment.tag());
-		if (isRepExsit)
+		if (addToBackStack)
 			ft.addToBackStack(fragment.tag());
 		ft.commitAllowingStateLoss();
 	}
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements IFragmentActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the down event is handled, and returning true consumes the key.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (mCurrentFragment == 5) {

@@ -15,6 +15,7 @@ import ec.mrjtoolslite.ui.base.BaseFragment;
 import ec.mrjtoolslite.ui.base.IFragment;
 import ec.mrjtoolslite.ui.base.IFragmentActivity;
 import ec.mrjtoolslite.ui.fragment.DeviceListFragment;
+import ec.mrjtoolslite.ui.rn.ScanCommActivity;
 import ec.mrjtoolslite.utils.DialogUtil;
 import ec.mrjtoolslite.utils.FragmentHelper;
 import ec.mrjtoolslite.utils.StringUtils;
@@ -40,18 +41,17 @@ public class MainActivity extends BaseActivity implements IFragmentActivity{
 
 		mFragmentManager = getSupportFragmentManager();
 
-		Intent intent = getIntent();
 		deviceListfragment = new DeviceListFragment();
 		showFrag(deviceListfragment, false);
 	}
 
 	@Override
-	public void showFrag(BaseFragment fragment, boolean isRepExsit) {
+	public void showFrag(BaseFragment fragment, boolean addToBackStack) {
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		ft.setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out);
 		// Tag from fragment.tag() lets back() and findFrag locate it later.
 		ft.replace(R.id.container, fragment, fragment.tag());
-		if (isRepExsit)
+		if (addToBackStack)
 			ft.addToBackStack(fragment.tag());
 		// Allowed after state save, at the cost of losing this change if the activity is restored.
 		ft.commitAllowingStateLoss();
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements IFragmentActivity{
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// With id 1 the activity finishes at once, with no confirmation step.
 			if (mCurrentFragment == 1) {
@@ -131,8 +131,8 @@ public class MainActivity extends BaseActivity implements IFragmentActivity{
 
 	@Override
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
-		// Result code 66 carries a scanned code
-		if (resultCode == 66) {
+		// ScanCommActivity's result carries a scanned code
+		if (resultCode == ScanCommActivity.RESULT_CODE) {
 			// The extra key must match the sender's spelling exactly. A null or empty value is
 			// ignored.
 			String result = data.getStringExtra("codeRsult");

@@ -262,7 +262,6 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
             return;
         }
 
-        File file = ECApp.getContext().getFilesDir();
         URL urlObj = null;
         try {
             urlObj = new URL(url);
@@ -285,7 +284,6 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle("更新");
         request.setDescription("更新必要的升级包,为保证软件可用,请勿终止");
-        Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "mrj.akp");
 
         final DownloadManager downloadManager = (DownloadManager) ECApp.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -313,13 +311,8 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
                         useApp();
                         return;
                     }
-                    File file = new File(uri.getPath());
-
                     if (c.moveToFirst()) {
-                        int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-                        columnIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-
-                        String filePath = c.getString(c.getColumnIndex("local_filename"));
+                        String filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 
                         // Only a package with the hash the server gave (its storage etag) is offered.
                         String fileHash = null;

@@ -10,9 +10,9 @@ public interface IFragmentActivity {
     /**
      * 显示fragment
      * @param fragment {@link BaseFragment}
-     * @param isAnim  动画
+     * @param addToBackStack  加入回退栈
      */
-    void showFrag(BaseFragment fragment, boolean isAnim);
+    void showFrag(BaseFragment fragment, boolean addToBackStack);
 
     void showFrag(String tag);
 
@@ -24,7 +24,7 @@ public interface IFragmentActivity {
     /**
      * Fragment 展示，
      */
-    void onFragmentShow(int orientation);
+    void onFragmentShow(int id);
 
     Fragment findFrag(String tag);
 

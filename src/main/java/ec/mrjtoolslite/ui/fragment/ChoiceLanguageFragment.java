@@ -176,7 +176,7 @@ public class ChoiceLanguageFragment extends BaseFragment {
             itemView.setTag(i);
             TextView itemTitle = (TextView) itemView.findViewById(R.id.choice_language_title);
 
-            itemTitle.setText(dataSource.get(i).getLanguageName().toString());
+            itemTitle.setText(dataSource.get(i).getLanguageName());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -205,7 +205,7 @@ public class ChoiceLanguageFragment extends BaseFragment {
                     }
                     // Configuration.setLocale exists from API 17. Older releases set the public
                     // locale field instead.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         config.setLocale(locale);
                     } else {
                         config.locale = locale;

@@ -85,7 +85,6 @@ public class FindPassFragment extends BaseFragment implements TextWatcher, IRequ
         mNextBtn.setEnabled(false);
         mNextBtn.setOnClickListener(this);
 
-        mCheckCodeBtn.setOnClickListener(this);
         view.findViewById(R.id.image_back_find_pass).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
     private       String           mAddress;
     private       DialogSendMsg    mDialogSendMsg;
     private PrefManager pm;
-    private boolean isDebug = false;
+    private boolean isSampleAccount = false;
 
     @Override
     public String tag() {
@@ -140,11 +140,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     String lastAddress = SPUtils.getString(getActivity(), "service_address");
-                    if (!StringUtils.isEmpty(lastAddress)) {
-                        etIp.setText(lastAddress);
-                    } else {
-                        etIp.setText(lastAddress);
-                    }
+                    etIp.setText(lastAddress);
                     etIp.setSelection(lastAddress.length());
                     cloudDialog.show();
                 } else {
@@ -166,14 +162,14 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
                 ((LoginActivity) getActivity()).showFrag(new FindPassFragment(), true);
                 break;
             case R.id.btn_login:
-                isDebug = false;
+                isSampleAccount = false;
                 doLogin();
                 break;
             case R.id.btn_reg:
                 ((LoginActivity) getActivity()).showFrag(new RegFragment(), true);
                 break;
             case R.id.btn_sampleAccount:
-                isDebug = true;
+                isSampleAccount = true;
                 // The demo login saves no typed account.
                 mReq = null;
                 if (SPUtils.getBoolean(UIUtils.getContext(), "DialogSendMsg")) {
@@ -250,10 +246,10 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
 
     void requestHeart(String address) {
         cloudDialog.dismiss();
-        ECVolley.request(Request.Method.POST, address, "/app/connect", null, HeartRsp.class, mHearListener, getActivity(), getResources().getString(R.string.verify_ip));
+        ECVolley.request(Request.Method.POST, address, "/app/connect", null, HeartRsp.class, mHeartListener, getActivity(), getResources().getString(R.string.verify_ip));
     }
 
-    private IRequestListener<BaseRsp> mHearListener = new IRequestListener<BaseRsp>() {
+    private IRequestListener<BaseRsp> mHeartListener = new IRequestListener<BaseRsp>() {
         @Override
         public void response(BaseRsp o) {
             if (o.isSuccess()) {
@@ -315,14 +311,14 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
     public void response(LoginRsp loginRsp) {
         if (loginRsp.isSuccess()) {
             if (mReq != null && !StringUtils.isEmpty(mReq.username)) {
-                SPUtils.putString((LoginActivity) getActivity(), "username", mReq.username);
+                SPUtils.putString(getActivity(), "username", mReq.username);
                 SPUtils.putPassWord(mReq.password);
             }
             SPUtils.putString(UIUtils.getContext(), "last_login_host", ECURL.getHOST());
             Common.ACCOUNT = loginRsp.getData();
             LogUtils.d(Common.ACCOUNT.toString());
             bindXGToken(loginRsp);
-            if (!isDebug) {
+            if (!isSampleAccount) {
                 // 不是演示账号
                 startMain();
             } else {
@@ -341,8 +337,8 @@ public class LoginFragment extends BaseFragment implements TextWatcher, IRequest
         ECApp.getAppMainThreadHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent((LoginActivity) getActivity(), ReactNativeActivity.class));
-                ((LoginActivity) getActivity()).finish();
+                startActivity(new Intent(getActivity(), ReactNativeActivity.class));
+                getActivity().finish();
             }
         }, 300);
     }

@@ -42,7 +42,6 @@ import ec.mrjtoolslite.conf.ECURL;
 import ec.mrjtoolslite.db.PrefManager;
 import ec.mrjtoolslite.net.ECVolley;
 import ec.mrjtoolslite.net.IRequestListener;
-import ec.mrjtoolslite.ui.act.LoginActivity;
 import ec.mrjtoolslite.ui.base.BaseFragment;
 import ec.mrjtoolslite.ui.base.IFragmentActivity;
 import ec.mrjtoolslite.ui.rn.ReactNativeActivity;
@@ -90,7 +89,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
     private CharacterPickerWindow mOptions;
 
     public String readJson() throws IOException {
-        StringBuilder Result = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         String language = SPUtils.getString(getActivity(), "language");
         // "en" is tested before "zh_TW". Any other stored language falls back to the simplified
         // Chinese asset.
@@ -101,7 +100,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
 
             String line;
             while ((line = br.readLine()) != null) {
-                Result.append(line);
+                result.append(line);
             }
             isr.close();
             br.close();
@@ -111,7 +110,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
             e.printStackTrace();
         }
         // On a read failure the result may be empty or partial, because errors are only printed.
-        return Result.toString();
+        return result.toString();
     }
 
     public void setPickerData(CharacterPickerView pickerView) {
@@ -301,7 +300,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
     }
 
     private final String language= SPUtils.getString(getActivity(),"language");
-    public void test(){
+    public void showAreaPicker(){
         mOptions.showAtLocation(getView(), Gravity.BOTTOM , 0, 0);
     }
 
@@ -370,7 +369,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
         boolean checkCodeYet = !StringUtils.isEmpty(mEditCheckCode.getText().toString());
         // This is true whenever both passwords have the same length. As a result, the mismatch
         // toast only appears once the second entry is as long as the first.
-        boolean addressYet = mEditPass1.getText().toString().length() == mEditPass2.getText().toString().length();
+        boolean passLengthsEqual = mEditPass1.getText().toString().length() == mEditPass2.getText().toString().length();
         // Needs at least 6 characters and an exact match, for example "123456" in both fields.
         boolean validPass = mEditPass1.getText().toString().length() > 5 &&
                 mEditPass1.getText().toString().equals(mEditPass2.getText().toString());
@@ -380,7 +379,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
             mGetCheckCodeBtn.setEnabled(mobileYet);
         }
 
-        if ((mEditPass1.isFocused() || mEditPass2.isFocused()) && addressYet) {
+        if ((mEditPass1.isFocused() || mEditPass2.isFocused()) && passLengthsEqual) {
             if (!mEditPass1.getText().toString().equals(mEditPass2.getText().toString())) {
                 AppUtils.showToast(getActivity(),getResources().getString(R.string.pass_not_same));
             }else if (mEditPass1.getText().toString().length() <= 5 || mEditPass2.getText().toString().length() <= 5){
@@ -418,7 +417,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
                         this, getActivity(), UIUtils.getString(R.string.committing));
                 break;
             case R.id.address_area:
-                test();
+                showAreaPicker();
                 break;
         }
     }
@@ -458,19 +457,18 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
         if (rsp instanceof CreateCustomerRep) {
             CreateCustomerRep rep = (CreateCustomerRep) rsp;
             if (rep.isSuccess()) {
-                // The host must be a LoginActivity, because these casts throw otherwise. Stored
-                // credentials and Common.ACCOUNT are set before the 300 ms delayed switch to
-                // ReactNativeActivity, which also finishes the login screen.
-                SPUtils.putString((LoginActivity) this.getActivity(), "username", this.mEditMobile.getText().toString());
+                // Stored credentials and Common.ACCOUNT are set before the 300 ms delayed switch
+                // to ReactNativeActivity, which also finishes the login screen.
+                SPUtils.putString(this.getActivity(), "username", this.mEditMobile.getText().toString());
                 SPUtils.putPassWord(this.mEditPass1.getText().toString());
                 Common.ACCOUNT = rep.getData();
                 LogUtils.d(Common.ACCOUNT.toString());
                 ECApp.getAppMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startActivity(new Intent((LoginActivity) RegFragment.this.getActivity(),
+                        startActivity(new Intent(RegFragment.this.getActivity(),
                                 ReactNativeActivity.class));
-                        ((LoginActivity) RegFragment.this.getActivity()).finish();
+                        RegFragment.this.getActivity().finish();
                     }
                 }, 300);
             } else AppUtils.showToast(getActivity(),"验证码不正确");
@@ -479,7 +477,7 @@ public class RegFragment extends BaseFragment implements View.OnClickListener, T
             CaptaGetRsp captaGetRsp = (CaptaGetRsp) rsp;
             if (captaGetRsp.isSuccess()) {
                 // Runs 60 000 ms at 1 000 ms ticks, and the button stays disabled until onFinish.
-                MyCountDownTimer myCountDownTimer = new MyCountDownTimer(1 * 60000, 1000,mGetCheckCodeBtn,"重新获取");
+                MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000,mGetCheckCodeBtn,"重新获取");
                 myCountDownTimer.start();
             } else {
                 AppUtils.showToast(getActivity(), "号码已经注册");

@@ -47,7 +47,7 @@ public class LocationForRn extends ReactContextBaseJavaModule {
 
         // The listener captures only a weak reference; locationCallback keeps the callback alive
         // until it is answered.
-        final WeakReference weakCallback = new WeakReference(callback);
+        final WeakReference<Callback> weakCallback = new WeakReference<>(callback);
         locationCallback = callback;
 
         // 定位获取
@@ -64,7 +64,7 @@ public class LocationForRn extends ReactContextBaseJavaModule {
                 if (bdLocation == null) {
                     Log.d(TAG, "getLocationWithBaiDu: null");
                     try {
-                        ((Callback) weakCallback.get()).invoke("");
+                        weakCallback.get().invoke("");
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -92,7 +92,7 @@ public class LocationForRn extends ReactContextBaseJavaModule {
                 Log.i(TAG, "onReceiveLocation: " + json);
                 Log.i(TAG, "getLocationWithBaiDu: emit location info from Java to RN");
                 try {
-                    ((Callback) weakCallback.get()).invoke(json);
+                    weakCallback.get().invoke(json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
