@@ -153,17 +153,17 @@ public class PlayBackListActivity extends Activity implements EZSDK{
 
   //加载中的view
   private View getLoadView(Context context) {
-    RelativeLayout mLinearLayout = new RelativeLayout(context);
-    mLinearLayout.setBackgroundColor(Color.parseColor("#000000"));
-    RelativeLayout.LayoutParams paramsFF = new RelativeLayout.LayoutParams(-1, -1);
-    mLinearLayout.setLayoutParams(paramsFF);
+    RelativeLayout loadingLayout = new RelativeLayout(context);
+    loadingLayout.setBackgroundColor(Color.parseColor("#000000"));
+    RelativeLayout.LayoutParams paramsFF = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    loadingLayout.setLayoutParams(paramsFF);
 
     ProgressBar loadView = new ProgressBar(context);
-    RelativeLayout.LayoutParams paramsWW = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams paramsWW = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     paramsWW.addRule(RelativeLayout.CENTER_IN_PARENT);
-    mLinearLayout.addView(loadView, paramsWW);
+    loadingLayout.addView(loadView, paramsWW);
 
-    return mLinearLayout;
+    return loadingLayout;
   }
 
   private void  initSDK(){
@@ -517,10 +517,10 @@ public class PlayBackListActivity extends Activity implements EZSDK{
           findRecord(mEZOpenSDK,cal);
         }
       };
-      datePickerDialog = new android.app.DatePickerDialog(PlayBackListActivity.this, mOnDateSetListener,
-              calWithoutTime.get(java.util.Calendar.YEAR), calWithoutTime
-              .get(java.util.Calendar.MONTH), calWithoutTime
-              .get(java.util.Calendar.DAY_OF_MONTH));
+      datePickerDialog = new DatePickerDialog(PlayBackListActivity.this, mOnDateSetListener,
+              calWithoutTime.get(Calendar.YEAR), calWithoutTime
+              .get(Calendar.MONTH), calWithoutTime
+              .get(Calendar.DAY_OF_MONTH));
     }
     datePickerDialog.show();
   }
@@ -637,9 +637,9 @@ public class PlayBackListActivity extends Activity implements EZSDK{
     // The int cast applies to the millisecond difference before the division. It holds only for
     // spans below Integer.MAX_VALUE ms, which a single day's search stays within.
     int totalSeconds = (int) (endTime - beginTime) / 1000;
-    String beginTimeStr = RemoteListUtil.convToUIDuration(totalSeconds);
+    String totalTimeStr = RemoteListUtil.convToUIDuration(totalSeconds);
     beginTimeTv.setText("00:00:00");
-    endTimeTv.setText(beginTimeStr);
+    endTimeTv.setText(totalTimeStr);
   }
 
 

@@ -93,32 +93,31 @@ public class EvmevexAvcEncoder {
             	ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
             	byte[] outData = new byte[bufferInfo.size];
                 outputBuffer.get(outData);
-                byte[] item  = outData;
             	
                 if (m_info != null) {
                 
                 	// 0x65 after a 4-byte start code is an H.264 IDR slice header.
-                	if ((item[4] == 0x65)) {
-                		System.arraycopy(item, 0, output, pos, item.length);
-            	    	pos += item.length;
+                	if ((outData[4] == 0x65)) {
+                		System.arraycopy(outData, 0, output, pos, outData.length);
+            	    	pos += outData.length;
 
                 	} else {
-                		System.arraycopy(item, 0, output, pos, item.length);
-            	    	pos += item.length;
+                		System.arraycopy(outData, 0, output, pos, outData.length);
+            	    	pos += outData.length;
                 	}
             	} else {
             		//SPS PPS
-                    ByteBuffer spsPpsBuffer = ByteBuffer.wrap(item);
+                    ByteBuffer spsPpsBuffer = ByteBuffer.wrap(outData);
                     if (spsPpsBuffer.getInt() == 0x00000001) {
 
-                    	m_info = new byte[item.length];
-        	            System.arraycopy(item, 0, m_info, 0, item.length);
+                    	m_info = new byte[outData.length];
+        	            System.arraycopy(outData, 0, m_info, 0, outData.length);
                     } else {
                         return -1;
                     }
             	}
 
-				Util.save(item,0,item.length,m_recordFilePath, true);
+				Util.save(outData,0,outData.length,m_recordFilePath, true);
                 mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                 outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
             }

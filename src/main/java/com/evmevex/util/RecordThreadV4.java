@@ -99,7 +99,7 @@ public class RecordThreadV4 {
 	 * @param startPos
 	 * @param endPos
 	 */
-	public void calc1(byte[] oriPack, int startPos, int endPos) {
+	public void halveSamples(byte[] oriPack, int startPos, int endPos) {
 		// endPos is used as a count starting at startPos, so startPos + endPos must not exceed the
 		// array length. Each 16-bit little-endian sample is halved whole, so 0x0280 becomes 0x0140.
 		for (int i = 0; i + 1 < endPos; i += 2) {
@@ -162,19 +162,19 @@ public class RecordThreadV4 {
 			 while (isRun) {
 				int numread =  recordAudioObject.read(recordByteArray, 0, recordByteArray.length);
 				
-				calc1(recordByteArray, 0, recordByteArray.length);
+				halveSamples(recordByteArray, 0, recordByteArray.length);
 				if (numread > 0) {
 					if (numread > 0) {
 						// A copy is needed because the next read overwrites recordByteArray while
 						// this chunk may still be queued.
-						byte MyBuff_filted[] = recordByteArray.clone();
+						byte chunk[] = recordByteArray.clone();
 						
 						// At most two chunks are kept, and the older one is sent. After the first
 						// read, the handler therefore receives the chunk from one read earlier.
 						if (saveRecordByteSize.size() >= 2) {
 							saveRecordByteSize.removeFirst();
 						}
-						saveRecordByteSize.add(MyBuff_filted);
+						saveRecordByteSize.add(chunk);
 						if (handler != null) {	
 					    	// The message's what field carries the byte count that read returned.
 					    	handler.sendMessage(handler.obtainMessage(numread, saveRecordByteSize.getFirst()));												

@@ -63,19 +63,18 @@ public class RecordHistorySLAdpter extends BaseQuickAdapter<RegionTimeInfo,BaseV
                     try {
                         // The position is read at click time, not bind time, so it follows later
                         // inserts or removals.
-                        int adapterPosition = viewHolder.getAdapterPosition();
-                        selectedPosition = adapterPosition;
+                        selectedPosition = viewHolder.getAdapterPosition();
                         // Rebinds every row so the old highlight is cleared and the new one
                         // painted.
                         notifyDataSetChanged();
                         if (mRecordHistorySLListener!=null){
                             long time = DateUtils.stringToLong(strStartTime, "yyyy-MM-dd HH:mm:ss");
-                            long mTime = DateUtils.stringToLong(strEndTime, "yyyy-MM-dd HH:mm:ss");
+                            long endStamp = DateUtils.stringToLong(strEndTime, "yyyy-MM-dd HH:mm:ss");
                             // play gets the parsed start divided by 1000 and the end-minus-start
                             // difference without dividing.
-                            mRecordHistorySLListener.play(time / 1000, mTime - time);
+                            mRecordHistorySLListener.play(time / 1000, endStamp - time);
                             Log.e("time","time:"+time/1000);
-                            Log.e("time","mTime:"+(mTime - time));
+                            Log.e("time","length:"+(endStamp - time));
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -103,10 +102,10 @@ public class RecordHistorySLAdpter extends BaseQuickAdapter<RegionTimeInfo,BaseV
             this.selectedPosition =position;
     }
 
-    public void setmRecordHistorySLListener(RecordHistorySLListener recordHistorySLAdpter) {
-        this.mRecordHistorySLListener = recordHistorySLAdpter;
+    public void setmRecordHistorySLListener(RecordHistorySLListener listener) {
+        this.mRecordHistorySLListener = listener;
     }
     public interface RecordHistorySLListener{
-          void play(long time,long mTime);
+          void play(long time,long endTime);
     }
 }

@@ -180,7 +180,7 @@ public class MyVideoVIew extends SurfaceView {
                             qyViewWatch.StartConnect(new QYView.OnStartConnect() {
                                 @Override
                                 public void on(int ret) {
-                                    ((Activity) ((ThemedReactContext) (getContext())).getCurrentActivity()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                                    ((ThemedReactContext) (getContext())).getCurrentActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                                     if (ret >= 0) {
 
@@ -356,12 +356,11 @@ public class MyVideoVIew extends SurfaceView {
                 Log.d(TAG, "captureImageV2: dir exists!");
             }
 
-            String path = Second_PATH;
-            Log.e("path", "path:" + path);
+            Log.e("path", "path:" + Second_PATH);
             if (qyViewWatch == null) {
                 return;
             }
-            int ret = qyViewWatch.Capture(this.getContext(), path, channelName);
+            int ret = qyViewWatch.Capture(this.getContext(), Second_PATH, channelName);
             if (ret==0){
                 showToast("截图成功");
             }else{
@@ -390,11 +389,10 @@ public class MyVideoVIew extends SurfaceView {
                 Log.d(TAG, "captureImageV2: dir exists!");
             }
 
-            String path = Second_PATH;
             if (qyViewWatch == null) {
                 return null;
             }
-            return qyViewWatch.CaptureString(this.getContext(),path,channelName);
+            return qyViewWatch.CaptureString(this.getContext(),Second_PATH,channelName);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -459,9 +457,9 @@ public class MyVideoVIew extends SurfaceView {
     }
 
     public void showToast(String msg) {
-        Toast tast = Toast.makeText(this.getContext(), msg, Toast.LENGTH_SHORT);
-        tast.setGravity(Gravity.CENTER, 0, 0);
-        tast.show();
+        Toast toast = Toast.makeText(this.getContext(), msg, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
 }

@@ -897,9 +897,9 @@ public class QYPlayerImplement extends QYBase implements QYPlayer
 
         Log.e("zwc===", "123456");
 
-        String state = android.os.Environment.getExternalStorageState();
+        String state = Environment.getExternalStorageState();
         // 判断SdCard是否存在并且是可用的
-        if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             String filename = Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + File.separator;
             File path1 = new File(filename);

@@ -292,7 +292,7 @@ public class PlayBackListSLActivity extends Activity {
         tv_replay.setVisibility(View.GONE);
 
         showControlArea();
-        beginTimeTv.setText("" + DateUtils.getTime(startTime));
+        beginTimeTv.setText(DateUtils.getTime(startTime));
 
         remotePlaybackPause_btn.setChecked(false);
 
@@ -414,8 +414,7 @@ public class PlayBackListSLActivity extends Activity {
         controlArea.setVisibility(View.GONE);
         tv_replay = findViewById(R.id.tv_replay);
         tv_replay.setVisibility(View.GONE);
-        int type = SurfaceHolder.SURFACE_TYPE_NORMAL;
-        mSurfaceView.getHolder().setType(type);
+        mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
         initEvent();
     }
 
@@ -473,7 +472,7 @@ public class PlayBackListSLActivity extends Activity {
         });
         progressSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // playTime is the region start in seconds and startTime the elapsed milliseconds,
                 // so the seek target is in seconds: playTime 5,000 with startTime 90,000 gives
                 // 5,090.
@@ -487,18 +486,18 @@ public class PlayBackListSLActivity extends Activity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 isSlideSeekBar = true;
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar runs 0..1000, so a user's move maps back to milliseconds of elapsed
                 // playback: at 250 with endTime 120,000, startTime becomes 30,000. When
                 // setVideoTime calls setProgress, startTime keeps its exact value.
-                if (arg2) startTime = arg1 * endTime / 1000;
-                beginTimeTv.setText("" + DateUtils.getTime(startTime));
-                Log.e("progress", "arg1:" + arg1);
+                if (fromUser) startTime = progress * endTime / 1000;
+                beginTimeTv.setText(DateUtils.getTime(startTime));
+                Log.e("progress", "progress:" + progress);
                 Log.e("progress", "startTime:" + startTime);
             }
         });
@@ -691,8 +690,8 @@ public class PlayBackListSLActivity extends Activity {
 
 
     private void setVideoTime() {
-        beginTimeTv.setText("" + DateUtils.getTime(startTime));
-        endTimeTv.setText("" + DateUtils.getTime(endTime));
+        beginTimeTv.setText(DateUtils.getTime(startTime));
+        endTimeTv.setText(DateUtils.getTime(endTime));
         // Elapsed milliseconds are scaled to the 0..1000 bar: 30,000 of 120,000 gives 250. The
         // double division never throws. With endTime 0 the cast yields 0 (startTime 0) or
         // Integer.MAX_VALUE, and the end check below fires at once.

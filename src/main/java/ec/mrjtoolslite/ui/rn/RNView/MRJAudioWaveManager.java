@@ -35,7 +35,7 @@ public class MRJAudioWaveManager extends SimpleViewManager<MRJAudioWave> {
      * null until createViewInstance has run.
      */
     private static ThemedReactContext themedReactContext;
-    private MRJAudioWave myVideoVIew;
+    private MRJAudioWave audioWave;
     MP3RadioStreamPlayer player;
 
     private ProgressDialog progressDialog;
@@ -49,8 +49,8 @@ public class MRJAudioWaveManager extends SimpleViewManager<MRJAudioWave> {
     @Override
     protected MRJAudioWave createViewInstance(ThemedReactContext reactContext) {
         themedReactContext = reactContext;
-        myVideoVIew = new MRJAudioWave(reactContext);
-        return myVideoVIew;
+        audioWave = new MRJAudioWave(reactContext);
+        return audioWave;
     }
 
 

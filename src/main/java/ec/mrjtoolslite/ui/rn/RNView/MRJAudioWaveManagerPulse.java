@@ -30,11 +30,11 @@ import okhttp3.Response;
 public class MRJAudioWaveManagerPulse extends SimpleViewManager<MRJAudioWavePulse> {
     private static ThemedReactContext themedReactContext;
 
-    private MRJAudioWavePulse myVideoVIew;
+    private MRJAudioWavePulse audioView;
     /**
      * The flag is remembered so a view created after setAudioEnable still receives it.
      */
-    private boolean audioEnable1;
+    private boolean mAudioEnable;
     private static UpAudioLiveBean upAudioLiveBean;
     public static final String REACT_CLASS = "RCTMRJAudioLive";
 
@@ -43,12 +43,12 @@ public class MRJAudioWaveManagerPulse extends SimpleViewManager<MRJAudioWavePuls
     @Override
     protected MRJAudioWavePulse createViewInstance(ThemedReactContext reactContext) {
         themedReactContext = reactContext;
-        myVideoVIew = new MRJAudioWavePulse(reactContext);
+        audioView = new MRJAudioWavePulse(reactContext);
         // Only true is passed on, because the view already starts with audioEnable false.
-        if (audioEnable1)
-            myVideoVIew.setAudioEnable(audioEnable1);
+        if (mAudioEnable)
+            audioView.setAudioEnable(mAudioEnable);
 
-        return myVideoVIew;
+        return audioView;
     }
 
     @Override
@@ -69,9 +69,9 @@ public class MRJAudioWaveManagerPulse extends SimpleViewManager<MRJAudioWavePuls
 
     @ReactMethod
     public void setAudioEnable(boolean audioEnable) {
-        audioEnable1 = audioEnable;
-        if (myVideoVIew != null)
-            myVideoVIew.setAudioEnable(audioEnable1);
+        mAudioEnable = audioEnable;
+        if (audioView != null)
+            audioView.setAudioEnable(mAudioEnable);
     }
 
 

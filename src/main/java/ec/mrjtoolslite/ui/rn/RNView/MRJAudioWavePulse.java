@@ -112,9 +112,9 @@ public class MRJAudioWavePulse extends FrameLayout {
                 // 布局高度的Dp值
                 int imgSize = 180;
                 // 将Dp值转换成Px像素
-                float scale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imgSize, Resources.getSystem().getDisplayMetrics());
+                float heightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imgSize, Resources.getSystem().getDisplayMetrics());
                 // 调整本布局的高度
-                MRJAudioWavePulse.this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) scale));
+                MRJAudioWavePulse.this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) heightPx));
                 ll_control.setAlpha(0f);
             }
         });
@@ -235,17 +235,16 @@ public class MRJAudioWavePulse extends FrameLayout {
         mRecorder = new MP3Recorder(new File(filePath));
         // This is the number of 1dp columns across the screen. For example, 1080px at 3px per dp
         // gives 360 entries.
-        int dp1 = dip2px(getContext(), 1f);
-        dp1 = getScreenWidth(getContext()) / dp1;
+        int columns = getScreenWidth(getContext()) / dip2px(getContext(), 1f);
         // 设置纵轴数据
-        mRecorder.setDataList(audioView.getRecList(), dp1);
+        mRecorder.setDataList(audioView.getRecList(), columns);
         //设置错误回调
         mRecorder.setErrorHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // 22：录音器报告的无权限错误
-                if (msg.what == 22) {
+                // 录音器报告的无权限错误
+                if (msg.what == MP3Recorder.ERROR_TYPE) {
                     Toast.makeText(getContext(), "没有麦克风权限", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -21,8 +21,7 @@ public class MRJSwipeDeckViewManager extends SimpleViewManager<SwipeDeckView> {
     @Override
     protected SwipeDeckView createViewInstance(ThemedReactContext reactContext) {
         this.reactContext = reactContext;
-        SwipeDeckView swipeDeckView = new SwipeDeckView(reactContext);
-        return swipeDeckView;
+        return new SwipeDeckView(reactContext);
     }
 
 

@@ -95,10 +95,10 @@ public class MRJYingShiVideoManager extends SimpleViewManager<EZUIPlayer> {
      * 解析 JSON 播放参数（设备序列号、通道号、accessToken、appKey、ezopen 地址）并开始播放
      *
      * @param playerView
-     * @param appKey JSON 格式的播放参数
+     * @param params JSON 格式的播放参数
      */
     @ReactProp(name = "params")
-    public void setonInit(final EZUIPlayer playerView, String appKey) {
+    public void setonInit(final EZUIPlayer playerView, String params) {
        //获取屏幕宽高
         WindowManager wm = (WindowManager) reactContext.getCurrentActivity().getSystemService(Context.WINDOW_SERVICE);
         Display d = wm.getDefaultDisplay();
@@ -108,7 +108,7 @@ public class MRJYingShiVideoManager extends SimpleViewManager<EZUIPlayer> {
         Gson gson = new Gson();
         // Every change of the "params" prop parses the JSON again, re-initialises the SDK with its
         // appKey and token, and restarts playback from the ezopen address.
-        myParams = gson.fromJson(appKey, YingShiBean.class);
+        myParams = gson.fromJson(params, YingShiBean.class);
         deviceSerial = myParams.getDeviceSerial();
         cameraNo = myParams.getCameraNo();
         String accessToken = myParams.getAccessToken();
@@ -158,8 +158,7 @@ public class MRJYingShiVideoManager extends SimpleViewManager<EZUIPlayer> {
     @ReactMethod
     public void releaseVideo() {
         Log.e("videostate", "releaseVideo");
-        // 状态 3：正在播放
-        if (mEZUIPlayer.getStatus() == 3) {
+        if (mEZUIPlayer.getStatus() == EZUIPlayer.STATUS_PLAY) {
             mEZUIPlayer.stopPlay();
         }
     }
@@ -171,14 +170,13 @@ public class MRJYingShiVideoManager extends SimpleViewManager<EZUIPlayer> {
     public void rePalyVideo() {
         Log.e("videostate", "rePalyVideo");
 
-        // Runs 500 ms later on the view's UI thread. If the player is not in status 2 by then,
+        // Runs 500 ms later on the view's UI thread. If the player is not stopped by then,
         // nothing is played.
         mEZUIPlayer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // 状态 2：已停止
-                    if (mEZUIPlayer != null && mEZUIPlayer.getStatus() == 2) {
+                    if (mEZUIPlayer != null && mEZUIPlayer.getStatus() == EZUIPlayer.STATUS_STOP) {
                         mEZUIPlayer.startPlay();
                     }
                 } catch (Exception e) {

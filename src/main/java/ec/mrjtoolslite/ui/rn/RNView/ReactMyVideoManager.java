@@ -64,15 +64,15 @@ public class ReactMyVideoManager extends SimpleViewManager<MyVideoVIew> {
      * authIp 设备ip
      * authPort 设备端口
      * @param myVideoVIew
-     * @param appKey
+     * @param params
      */
     @ReactProp(name = "params")
-    public void setonInit(MyVideoVIew myVideoVIew,String appKey) {
-        Logger.d(appKey);
+    public void setonInit(MyVideoVIew myVideoVIew,String params) {
+        Logger.d(params);
         // Initialises only once per view. After ip is set, later "params" values are ignored.
         if ( myVideoVIew.ip!=null)return;
         Gson gson =new Gson();
-        VideoVIew bean = gson.fromJson(appKey, VideoVIew.class);
+        VideoVIew bean = gson.fromJson(params, VideoVIew.class);
         myVideoVIew.onInit(bean.getAuth(),bean.getAuthIp(),bean.getAuthPort(),bean.getAppId());
     }
 
