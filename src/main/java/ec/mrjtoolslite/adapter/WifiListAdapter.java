@@ -118,7 +118,6 @@ public class WifiListAdapter extends BaseAdapter {
             convertView.setVisibility(View.INVISIBLE);
         }else{
             convertView.setVisibility(View.VISIBLE);
-            String ssid = wifiInfo.getSSID().replaceAll("\"","");
             // Recommended means the network matches ProcessorManager.CURR_WIFI_SSID or its SSID
             // starts with "XIAOZHOU". Recycled rows have the label reset in the else branch.
             if((ProcessorManager.CURR_WIFI_SSID != null && ProcessorManager.CURR_WIFI_SSID.equals(sr.SSID)) || sr.SSID.indexOf("XIAOZHOU")==0){

@@ -57,7 +57,7 @@ public class GetDeviceVersionProcessor extends Thread {
                 // The reader starts before the request goes out, so it is already waiting when the
                 // reply arrives.
                 new ReadThread().start();
-                mHandler.obtainMessage(54).sendToTarget();
+                mHandler.obtainMessage(UpdateProcessor.MSG_ON_TCP_CONNECTED).sendToTarget();
                 requestDeviceVersion();
             }
         } catch (IOException e) {
@@ -133,7 +133,7 @@ public class GetDeviceVersionProcessor extends Thread {
                         // Any other frame is ignored and reading continues.
                         if (cmdType == 0x000e) {
                             TcpGetDeviceVersionRsp tcpGetDeviceVersionRsp = new TcpGetDeviceVersionRsp(buffer);
-                            mHandler.obtainMessage(55,tcpGetDeviceVersionRsp).sendToTarget();
+                            mHandler.obtainMessage(UpdateProcessor.MSG_ON_TCP_GET_VERSION,tcpGetDeviceVersionRsp).sendToTarget();
                             isRunning = false;
                         }
                         continue;

@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.android.volley.Request;
+
 import ec.mrjtoolslite.R;
 import ec.mrjtoolslite.app.ECApp;
 import ec.mrjtoolslite.bean.BaseRsp;
@@ -117,7 +119,7 @@ public class ProcessorManager {
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         context.registerReceiver(mWifiBroadcast, filter);
-        ECVolley.request(1, "/app/device/auth", new GetDevServerIpReq(Common.ACCOUNT.accountId, mDeviceId),
+        ECVolley.request(Request.Method.POST, "/app/device/auth", new GetDevServerIpReq(Common.ACCOUNT.accountId, mDeviceId),
                 GetDevServerIpRsp.class, new IRequestListener<BaseRsp>() {
                     @Override
                     public void response(BaseRsp result) {
@@ -260,7 +262,7 @@ public class ProcessorManager {
                 GetDeviceDetailReq req = new GetDeviceDetailReq();
                 req.accountId = Common.ACCOUNT.accountId;
                 req.deviceId = mDeviceId;
-                ECVolley.request(1, "/app/device/state", req, DeviceOnlineRsp.class, new IRequestListener<DeviceOnlineRsp>() {
+                ECVolley.request(Request.Method.POST, "/app/device/state", req, DeviceOnlineRsp.class, new IRequestListener<DeviceOnlineRsp>() {
                     @Override
                     public void response(DeviceOnlineRsp rsp) {
                         if (!mEnded && rsp.isSuccess() && rsp.getData() != null && rsp.getData().isOnline()) {

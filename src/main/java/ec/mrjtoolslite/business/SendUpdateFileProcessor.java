@@ -149,7 +149,7 @@ public class SendUpdateFileProcessor extends Thread {
     private void sendPacket(){
         try {
             if (currIndex >= packetList.size()) {
-                mHandler.sendEmptyMessage(53);
+                mHandler.sendEmptyMessage(UpdateProcessor.MSG_UPDATE_DATA_SENDED);
                 File file = new File(mUpdateSendFilePath);
                 if (file.exists()) {
                     file.delete();

@@ -182,7 +182,7 @@ public class TalkWithDeviceProcessor extends Processor {
 		public void onConnectError() {
 
 			Message message = new Message();
-			message.what = 6;
+			message.what = ProcessorManager.TCP_CONNECT_ERROR;
 			getHandler().sendMessage(message);
 		}
 
@@ -193,7 +193,7 @@ public class TalkWithDeviceProcessor extends Processor {
 				mSendedMsg = true;
 
 				Message message = new Message();
-				message.what = 5;
+				message.what = ProcessorManager.TCP_CONNECTED;
 				getHandler().sendMessage(message);
 
 				// 向设备拉取日志
@@ -211,7 +211,7 @@ public class TalkWithDeviceProcessor extends Processor {
 				cancelTimer();
 				stop();
 				Message message4 = new Message();
-				message4.what = message.isACK() ? 12 : 13;
+				message4.what = message.isACK() ? ProcessorManager.DEVICE_NET_SET : ProcessorManager.DEVICE_NET_FAILED;
 				getHandler().sendMessage(message4);
 				break;
 			// 收到设备发来的软件版本信息结果
@@ -242,7 +242,7 @@ public class TalkWithDeviceProcessor extends Processor {
 				setDeviceSN(sn);
 
 				Message message2 = new Message();
-				message2.what = message.isACK() ? 8 : 9;
+				message2.what = message.isACK() ? ProcessorManager.DEVICE_SN : ProcessorManager.DEVICE_SN_FAILED;
 				getHandler().sendMessage(message2);
 				break;
 
@@ -250,7 +250,7 @@ public class TalkWithDeviceProcessor extends Processor {
 			case 15:
 				cancelTimer();
 				Message message3 = new Message();
-				message3.what = message.isACK() ? 10 : 11;
+				message3.what = message.isACK() ? ProcessorManager.DEVICE_NAME_SET : ProcessorManager.DEVICE_NAME_FAILED;
 				getHandler().sendMessage(message3);
 				break;
 

@@ -3,8 +3,11 @@ package ec.mrjtoolslite.business;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request;
+
 import ec.mrjtoolslite.app.ECApp;
 import ec.mrjtoolslite.bean.HeartRsp;
+import ec.mrjtoolslite.business.sound.AcousticProcessorManager;
 import ec.mrjtoolslite.net.ECVolley;
 import ec.mrjtoolslite.net.IRequestListener;
 import ec.mrjtoolslite.utils.LogUtils;
@@ -47,12 +50,12 @@ public class VerifyNetProcessor extends Processor {
 				//能请求到后台
 				LogUtils.i("ec","当前手机网络能连接云端，调用接口告诉平台开始配置设备网络");
 			}
-			// Any reply ends the check: 2 when it succeeded, 3 when it did not.
+			// Any reply ends the check, successful or not.
 			if (!hasVerify) {
 				hasVerify = true;
 				//网络验证结果
 				Message message = new Message();
-				message.what = response.isSuccess()? 2 : 3;
+				message.what = response.isSuccess()? AcousticProcessorManager.PROCESS_STATE_VERIFY_NET_SUCCESS : AcousticProcessorManager.PROCESS_STATE_VERIFY_NET_FAILURE;
 				handler.sendMessage(message);
 			}
 
@@ -73,7 +76,7 @@ public class VerifyNetProcessor extends Processor {
 			} else {
 				//失败5次后判定网络不可用
 				Message message = new Message();
-				message.what = 3;
+				message.what = AcousticProcessorManager.PROCESS_STATE_VERIFY_NET_FAILURE;
 				handler.sendMessage(message);
 			}
 		}
@@ -81,7 +84,7 @@ public class VerifyNetProcessor extends Processor {
 	
 	private void requestHeart(){
 
-		ECVolley.request(1, "/app/connect", null,
+		ECVolley.request(Request.Method.POST, "/app/connect", null,
 				HeartRsp.class, mHeartListener, ECApp.getInstance(),
 				null);
 	

@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.android.volley.Request;
+
 import ec.mrjtoolslite.R;
 import ec.mrjtoolslite.app.ECApp;
 import ec.mrjtoolslite.bean.BaseRsp;
@@ -254,20 +256,19 @@ public class AcousticProcessorManager {
                 	// reset mCurrentProcess to null, so a repeated success message in the same run
                 	// is ignored.
                 	if(mCurrentProcess==null && !configEnded){
-                		// Network type codes sent to the device: Wi-Fi static 0, Wi-Fi DHCP 1,
-                		// wired static 2, wired DHCP 3.
+                		// The network type code sent to the device.
                 		int netType ;
                 		if(AcousticProcessorManager.this.netType.equals("wifi")){
                 			if(isStatic){
-                				netType=0;
+                				netType=NetType.WIFI_STATIC.getValue();
                 			}else{
-                				netType=1;
+                				netType=NetType.WIFI_DHCP.getValue();
                 			}
                 		}else{
                 			if(isStatic){
-                				netType=2;//静态网络
+                				netType=NetType.WIRELINE_STATIC.getValue();//静态网络
                 			}else{
-                				netType=3;//自动获取
+                				netType=NetType.WIRELINE_DHCP.getValue();//自动获取
                 			}
                 		} 
                 		AcousticSendNetTypeProcess process = new AcousticSendNetTypeProcess(player, soundSn, netType,authMode, encryptMode, mProcessHandler);
@@ -684,7 +685,7 @@ public class AcousticProcessorManager {
 	 * 获取服务器IP和端口
 	 */
 	private void getServerIpAndPort() {
-		ECVolley.request(1, "/app/device/auth",
+		ECVolley.request(Request.Method.POST, "/app/device/auth",
 				new GetDevServerIpReq(Common.ACCOUNT.accountId,mDeviceId), GetDevServerIpRsp.class,
 				new IRequestListener<BaseRsp>() {
 
@@ -719,16 +720,16 @@ public class AcousticProcessorManager {
 	 */
 	public static String GetInetAddress(String host)
     {
-      String IPAddress = "";
-      InetAddress ReturnStr1 = null;
+      String ipAddress = "";
+      InetAddress address = null;
       try {
-          ReturnStr1 = InetAddress.getByName(host);
-          IPAddress = ReturnStr1.getHostAddress();
+          address = InetAddress.getByName(host);
+          ipAddress = address.getHostAddress();
       } catch (UnknownHostException e) {
           e.printStackTrace();
           return "";
       } 
-    return IPAddress;
+    return ipAddress;
     } 
 
     /**
@@ -851,7 +852,7 @@ public class AcousticProcessorManager {
 		GetDeviceDetailReq req = new GetDeviceDetailReq();
 		req.deviceId = mDeviceId;
 		req.accountId = Common.ACCOUNT.accountId;
-		ECVolley.request(1, "/app/device/state", req,
+		ECVolley.request(Request.Method.POST, "/app/device/state", req,
 				DeviceOnlineRsp.class, mDevIsOnlineListener, ECApp.getInstance(), null);
 	}
     
@@ -881,19 +882,19 @@ public class AcousticProcessorManager {
 	
     private void switchWifi(String ssid,String password){
     	String capabilities = selectScanResult.capabilities;
-    	// Capabilities of exactly "[ESS]" mean an open network. Key type 17 is used and the auth
-    	// and encrypt modes are forced to 0.
+    	// Capabilities of exactly "[ESS]" mean an open network. Key type KEY_NONE is used and the
+    	// auth and encrypt modes are forced to 0.
     	if(capabilities.equals("[ESS]")){ // 开放式网络
-    		switchWifiProcessor.setKeyType(17);
+    		switchWifiProcessor.setKeyType(WifiController.KEY_NONE);
     		authMode = 0;
     		encryptMode = 0;
     	}else{
     		if(capabilities.contains("WEP")){  // WEP
-    			switchWifiProcessor.setKeyType(18);
+    			switchWifiProcessor.setKeyType(WifiController.KEY_WEP);
     		} else if(capabilities.contains("WPA") || capabilities.contains("WPA2")){  // WPA
-    			switchWifiProcessor.setKeyType(19);
+    			switchWifiProcessor.setKeyType(WifiController.KEY_WPA);
             } else if(capabilities.contains("WPS")){  // WPS
-            	switchWifiProcessor.setKeyType(17);
+            	switchWifiProcessor.setKeyType(WifiController.KEY_NONE);
             }
     		// Both CCMP and TKIP give 3, TKIP alone gives 2, and CCMP alone or neither gives 1.
     		int encryptType = 1;

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.mediatek.elian.ElianNative;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -236,7 +237,7 @@ public class AirkissDevicesActivity extends BaseActivity {
         GetDeviceDetailReq req = new GetDeviceDetailReq();
         req.deviceId = deviceId;
         req.accountId = Common.ACCOUNT.accountId;
-        ECVolley.request(1, "/app/device/state", req, DeviceOnlineRsp.class, new IRequestListener<DeviceOnlineRsp>() {
+        ECVolley.request(Request.Method.POST, "/app/device/state", req, DeviceOnlineRsp.class, new IRequestListener<DeviceOnlineRsp>() {
             @Override
             public void response(DeviceOnlineRsp rsp) {
                 if (mProgressDialog == null) {

@@ -380,25 +380,24 @@ public class SoundSearchDevcieActivity extends BaseActivity {
 
         @Override
         public void onProcesssChanged(int process) {
-            // Every handled code resets the bar and stops mUpdateProcessor. Codes 56 and 57 first
-            // save a success report. Any other code is ignored.
+            // Every handled code resets the bar and stops mUpdateProcessor. A finished or
+            // unneeded update first saves a success report. Any other code is ignored.
             switch (process) {
-                case 50:
+                case UpdateProcessor.MSG_DOWNLOAD_FAIL:
                     setProgressBarDefaultAndDismiss();
                     mUpdateProcessor.stop();
                     break;
-                case 59:
+                case UpdateProcessor.MSG_UPDATE_FAILED:
                     setProgressBarDefaultAndDismiss();
-                    int way = mUpdateProcessor.status;
                     mUpdateProcessor.stop();
                     break;
-                case 56:
+                case UpdateProcessor.MSG_DEVICE_UPDATE_COMPLETE:
                     setProgressBarDefaultAndDismiss();
                     saveReqOrUpdateReq();
                     mUpdateProcessor.stop();
 
                     break;
-                case 57:
+                case UpdateProcessor.MSG_DEVICE_HAD_UPDATED:
                     setProgressBarDefaultAndDismiss();
                     saveReqOrUpdateReq();
                     mUpdateProcessor.stop();

@@ -74,7 +74,7 @@ public class TcpSendUpdateFileReq {
 		for (byte b : array) {
 			// Bytes are added as unsigned 0..255 and the short wraps at 65536; 0xFF then 0x01 give
 			// 256.
-			sum += ((int) b) & 0xFF;
+			sum += b & 0xFF;
 		}
 		return sum;
 	}
