@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -280,9 +281,9 @@ public class ECApp extends Application implements ReactApplication {
         Common.TIMEZONE = tz.getID();
         Common.OS = Build.VERSION.RELEASE;
         Common.MODELS = Build.MODEL;
-        // Only network type 1 is reported as "wifi". Every other result, including no connection,
-        // is sent as "mobile".
-        if (NetUtil.getNetworkType(this) == 1) {
+        // Only Wi-Fi is reported as "wifi". Every other result, including no connection, is sent
+        // as "mobile".
+        if (NetUtil.getNetworkType(this) == ConnectivityManager.TYPE_WIFI) {
             Common.NETWORK = "wifi";
         } else {
             Common.NETWORK = "mobile";

@@ -361,7 +361,7 @@ public class RNstartActivity  extends ReactContextBaseJavaModule implements Scan
         config.setCopyMode(1);
         config.setCompress(true);
         config.setMaxSelectNum(num);
-        config.setSelectMode(2);
+        config.setSelectMode(FunctionConfig.MODE_SINGLE);
         config.setShowCamera(false);
         config.setEnablePreview(true);
         config.setEnableCrop(false);
