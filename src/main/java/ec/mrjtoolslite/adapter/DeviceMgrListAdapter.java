@@ -72,7 +72,7 @@ public class DeviceMgrListAdapter extends BaseAdapter {
   public int getCount() {
     // A null list shows no rows.
     if(datas != null)
-      return (int) datas.size();
+      return datas.size();
 
     return 0;
   }

@@ -291,9 +291,8 @@ public class AddEventActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
-        // A resultCode of 0 is RESULT_CANCELED. Cancelled or empty results leave the current
-        // selection unchanged.
-        if (resultCode == 0 || data == null) {
+        // Cancelled or empty results leave the current selection unchanged.
+        if (resultCode == RESULT_CANCELED || data == null) {
             return;
         }
         String datas;
@@ -358,7 +357,7 @@ public class AddEventActivity extends BaseActivity {
                 if (mEventTypes != null) {
                     intent = new Intent(this, TagSelectActivity.class);
                     intent.putExtra("datas", new GsonBuilder().create().toJson(mEventTypes.getData()));
-                    intent.putExtra("type", 12);
+                    intent.putExtra("type", TYPE_OK);
                     intent.putExtra("title", getString(R.string.event_type));
                     startActivityForResult(intent, TYPE_OK);
                 }
@@ -368,7 +367,7 @@ public class AddEventActivity extends BaseActivity {
                 if (mAccount != null) {
                     intent = new Intent(this, TagSelectActivity.class);
                     intent.putExtra("datas", new GsonBuilder().create().toJson(mAccount.getData()));
-                    intent.putExtra("type", 11);
+                    intent.putExtra("type", ACCOUNT_OK);
                     intent.putExtra("title", getString(R.string.Addressee));
                     startActivityForResult(intent, ACCOUNT_OK);
                 }

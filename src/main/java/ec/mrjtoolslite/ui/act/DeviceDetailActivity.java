@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import ec.mrjtoolslite.R;
 import ec.mrjtoolslite.bean.device.DeviceMode;
 import ec.mrjtoolslite.bean.device.GetDeviceDetailReq;
@@ -65,7 +67,7 @@ public class DeviceDetailActivity extends BaseActivity implements IFragmentActiv
         GetDeviceDetailReq req = new GetDeviceDetailReq();
         req.accountId = Common.ACCOUNT.getAccountId();
         req.deviceId = id;
-        ECVolley.request(1, "/app/device/info", req, GetDeviceDetailRsp.class, new IRequestListener<GetDeviceDetailRsp>() {
+        ECVolley.request(Request.Method.POST, "/app/device/info", req, GetDeviceDetailRsp.class, new IRequestListener<GetDeviceDetailRsp>() {
             @Override
             public void response(GetDeviceDetailRsp rsp) {
                 if(rsp.isSuccess()){
@@ -136,9 +138,8 @@ public class DeviceDetailActivity extends BaseActivity implements IFragmentActiv
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is BACK and action 0 is DOWN. Consuming it routes back through back() instead
-        // of the default finish.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // Consuming back routes it through back() instead of the default finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             back();
             return true;
         }

@@ -235,9 +235,9 @@ public class EditImgActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_delete_img:
-                // Returns result -1 (RESULT_OK) with "delete" set to true to the caller.
+                // Returns RESULT_OK with "delete" set to true to the caller.
                 Intent intent = getIntent(); intent.putExtra("delete", true);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 back();
                 break;
             case R.id.tv_cancel_img:
@@ -280,7 +280,7 @@ public class EditImgActivity extends BaseActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always clears the doodle and finishes, and returns false.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             back(); return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -67,15 +67,15 @@ public class TagSelectActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         String jsonString = intent.getStringExtra("datas");
-        // The "type" extra picks the element type for parsing: 11 for account entries, 12 for
-        // event types. Any other value closes the screen without building the list.
+        // The "type" extra picks the element type for parsing: account entries or event types.
+        // Any other value closes the screen without building the list.
         int type = intent.getIntExtra("type", 0);
         switch (type) {
-            case 11:
+            case AddEventActivity.ACCOUNT_OK:
                 tags = new Gson().fromJson(jsonString, new TypeToken<List<AccountOfInstanceRsp.DataBean>>() {
                 }.getType());
                 break;
-            case 12:
+            case AddEventActivity.TYPE_OK:
                 tags = new Gson().fromJson(jsonString, new TypeToken<List<EventTypeListRsp.DataBean>>() {
                 }.getType());
                 break;
@@ -138,8 +138,7 @@ public class TagSelectActivity extends BaseActivity {
 
         // Reuses the incoming intent, so the original extras go back with "selected".
         intent.putExtra("selected", gson.toJson(tagAdpter.getSelectedTag()));
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

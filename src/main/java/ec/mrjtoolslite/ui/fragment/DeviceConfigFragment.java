@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.ImageLoader;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -414,7 +415,7 @@ public class DeviceConfigFragment extends BaseFragment implements View.OnClickLi
         updateParam.setDirection(0);
 
         // The result arrives in response() as UpdateDeviceParamRsp.
-        ECVolley.request(1, "/app/device/base", updateParam, UpdateDeviceParamRsp.class, this, mContext,
+        ECVolley.request(Request.Method.POST, "/app/device/base", updateParam, UpdateDeviceParamRsp.class, this, mContext,
                 getResources().getString(R.string.saveing));
     }
 
@@ -739,7 +740,7 @@ public class DeviceConfigFragment extends BaseFragment implements View.OnClickLi
         GetDeviceGrabImgReq getDeviceGrabImgReq = new GetDeviceGrabImgReq();
         getDeviceGrabImgReq.deviceId = datas.deviceId;
         getDeviceGrabImgReq.accountId = Common.ACCOUNT.getAccountId();
-        ECVolley.request(1, "/app/device/grap", getDeviceGrabImgReq, GetDeviceGrabImgRsp.class, this, mContext, null);
+        ECVolley.request(Request.Method.POST, "/app/device/grap", getDeviceGrabImgReq, GetDeviceGrabImgRsp.class, this, mContext, null);
     }
 
     /**
@@ -763,7 +764,7 @@ public class DeviceConfigFragment extends BaseFragment implements View.OnClickLi
         GetDeviceGrabImgReq getDeviceGrabImgReq = new GetDeviceGrabImgReq();
         getDeviceGrabImgReq.deviceId = datas.deviceId;
         getDeviceGrabImgReq.accountId = Common.ACCOUNT.getAccountId();
-        ECVolley.request(1, "/app/device/img", getDeviceGrabImgReq, DevicePicRsp.class, this, mContext, null);
+        ECVolley.request(Request.Method.POST, "/app/device/img", getDeviceGrabImgReq, DevicePicRsp.class, this, mContext, null);
     }
 
     /**

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import ec.mrjtoolslite.R;
 import ec.mrjtoolslite.bean.BaseRsp;
 import ec.mrjtoolslite.bean.device.DeleteDeviceNetReq;
@@ -122,7 +124,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnClickLi
         GetDeviceDetailReq getDeviceDetailReq = new GetDeviceDetailReq();
         getDeviceDetailReq.accountId = Common.ACCOUNT.getAccountId();
         getDeviceDetailReq.deviceId = mDeviceId;
-        ECVolley.request(1, "/app/device/info", getDeviceDetailReq, GetDeviceDetailRsp.class, this, mContext, toast);
+        ECVolley.request(Request.Method.POST, "/app/device/info", getDeviceDetailReq, GetDeviceDetailRsp.class, this, mContext, toast);
     }
 
     @Override
@@ -504,7 +506,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnClickLi
         ReStartDeviceReq reStartDeviceReq = new ReStartDeviceReq();
         reStartDeviceReq.deviceId = mDeviceId;
         reStartDeviceReq.accountId = Common.ACCOUNT.getAccountId();
-        ECVolley.request(1, "/app/device/reboot", reStartDeviceReq, ReStartDeviceRsp.class, this, mContext, "");
+        ECVolley.request(Request.Method.POST, "/app/device/reboot", reStartDeviceReq, ReStartDeviceRsp.class, this, mContext, "");
 
     }
 
@@ -557,7 +559,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnClickLi
         DeleteDeviceNetReq deleteDeviceNetReq = new DeleteDeviceNetReq();
         deleteDeviceNetReq.accountId = Common.ACCOUNT.accountId;
         deleteDeviceNetReq.deviceId = mDeviceId;
-        ECVolley.request(1, "/app/device/delnet", deleteDeviceNetReq, DeleteDeviceNetRsp.class, this, mContext, "");
+        ECVolley.request(Request.Method.POST, "/app/device/delnet", deleteDeviceNetReq, DeleteDeviceNetRsp.class, this, mContext, "");
 
     }
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 
 import ec.mrjtoolslite.R;
@@ -130,7 +131,7 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
         mAdapter.setPermission (deviceListPermission);
         reqBody.setAccountId (Common.ACCOUNT.getAccountId ());
         reqBody.setCustomerId (deviceListPermission.getParam ().getCustomerId ());
-        ECVolley.request (1, "/app/device/list",
+        ECVolley.request (Request.Method.POST, "/app/device/list",
                 reqBody, GetMyDeviceListRsp.class, this, mContext, text);
     }
 
@@ -465,7 +466,7 @@ public class DeviceListFragment extends BaseFragment implements IRequestListener
         DeleteDeviceNetReq req = new DeleteDeviceNetReq ();
         req.accountId = Common.ACCOUNT.accountId;
         req.deviceId = deviceId;
-        ECVolley.request (1, "/app/device/delnet", req,
+        ECVolley.request (Request.Method.POST, "/app/device/delnet", req,
                 DeleteDeviceNetRsp.class, this, mContext, "");
     }
     /**

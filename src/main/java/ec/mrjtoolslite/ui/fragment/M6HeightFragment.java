@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import ec.mrjtoolslite.R;
@@ -76,7 +77,7 @@ public class M6HeightFragment extends BaseFragment {
                     // The field text is sent as typed, not the parsed number.
                     r.height = et_height.getText().toString();
                     // 1 = POST
-                    ECVolley.request(1, "/app/device/base/height", r, UpdateDeviceParamRsp.class, new IRequestListener() {
+                    ECVolley.request(Request.Method.POST, "/app/device/base/height", r, UpdateDeviceParamRsp.class, new IRequestListener() {
                         @Override
                         public void response(BaseRsp response) {
                             final FragmentActivity activity = getActivity();
