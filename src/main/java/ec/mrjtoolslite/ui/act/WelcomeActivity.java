@@ -284,7 +284,7 @@ public class WelcomeActivity extends BaseActivity implements IRequestListener<Ba
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle("更新");
         request.setDescription("更新必要的升级包,为保证软件可用,请勿终止");
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "mrj.akp");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "mrj.apk");
 
         final DownloadManager downloadManager = (DownloadManager) ECApp.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         final long downloadRefence = downloadManager.enqueue(request);
