@@ -101,9 +101,8 @@ public class DeviceTest {
         openList();
         View offline = list.getAdapter().getView(0, null, list);
         assertEquals(text(R.string.device_mgr_not_online), ((TextView) offline.findViewById(R.id.device_list_separate_item_tv_name)).getText());
-        assertEquals("5", ((TextView) offline.findViewById(R.id.device_list_separate_item_tv_amount)).getText());
-        View online = list.getAdapter().getView(6, null, list);
-        assertEquals("3", ((TextView) online.findViewById(R.id.device_list_separate_item_tv_amount)).getText());
+        assertEquals("5", separatorAmount(0));
+        assertEquals("3", separatorAmount(6));
         // Online devices match on their bind instance too: i2's one online device and the two headers.
         ((EditText) main.findViewById(R.id.frag_shop_mgr_find_shop_et)).setText("i2");
         StandIns.idleUntil(() -> list.getAdapter().getCount() < 10);
